@@ -1,0 +1,742 @@
+/*
+ * Builds an offline Android screen entirely in code: a header with a clickable status chip, a
+ * status line, a scrollable content column and a bottom tab bar. loadLocalState decides whether
+ * local data may be shown, which requires either a pending registration in preferences or a match
+ * between the current session cookie's fingerprint and the stored one. It then sets the record and
+ * plan permissions and queues an OfflineDataLoader on the single-thread executor. renderContent
+ * rebuilds contentLayout for the selected tab from the public lists. The dialog methods build
+ * forms and pass their widgets to save listeners through showFormDialog.
+ */
+package pl.dralelin.mobile;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.dralelin.mobile.data.DraleLinDatabase;
+
+import unnamed.TaskRecord;
+import unnamed.OfflineDao;
+import unnamed.OfflineActionListener;
+import unnamed.OfflineClickListener;
+import unnamed.OfflineDataLoader;
+import unnamed.DialogShowListener;
+import unnamed.PlannedTaskFilter;
+import unnamed.SessionUtils;
+import unnamed.HarvestRecord;
+import unnamed.TabSelectListener;
+import unnamed.UiTheme;
+import unnamed.EnumUtils;
+import unnamed.TabBar;
+import unnamed.NewFieldSaveListener;
+import unnamed.PlanTaskSaveListener;
+import unnamed.PendingOperation;
+import unnamed.TreatmentSaveListener;
+import unnamed.FieldNameMapper;
+import unnamed.StringArrayFactory;
+import unnamed.ExpenseRecord;
+import unnamed.FieldRecord;
+import unnamed.TreatmentRecord;
+import unnamed.FormSubmitAction;
+
+public final class OfflineActivity extends Activity {
+    /**
+     * Passed as the mode argument of every getSharedPreferences call in this class, so all reads
+     * go to the same preference files.
+     */
+    public static final int FLAG_NONE = 0;
+
+    public LinearLayout contentLayout;
+    public TextView statusView;
+    public FrameLayout bottomBar;
+    /**
+     * Starts at 1, which renderContent maps through EnumUtils.ordinal to decide which page to
+     * draw. The same value is passed to TabBar.createTabBar, so the bar and the content start on
+     * the same tab.
+     */
+    public int selectedTab = 1;
+    public OfflineDao dao;
+    /**
+     * Raw lists that renderContent casts to FieldRecord, TaskRecord, TreatmentRecord,
+     * ExpenseRecord and HarvestRecord. Whatever fills them must store exactly those types, or the
+     * enhanced-for casts fail at render time.
+     */
+    public List fieldsList = new ArrayList();
+    public List tasksList = new ArrayList();
+    public List treatmentsList = new ArrayList();
+    public List budgetList = new ArrayList();
+    public List incomeList = new ArrayList();
+    /**
+     * Every pending operation, shown through addPendingOps filtered by type. It is also counted on
+     * the dashboard.
+     */
+    public List pendingOps = new ArrayList();
+    /**
+     * Operations shown under "Wymaga uwagi" with their lastError, appended after the content of
+     * whichever tab is active.
+     */
+    public List attentionOps = new ArrayList();
+    /**
+     * These two flags gate the add buttons in renderContent and the dialog methods. They keep
+     * their previous value when loadLocalState returns early on a fingerprint mismatch.
+     */
+    public boolean canRecord;
+    public boolean canPlan;
+    /**
+     * A single thread means loaders queued by repeated loadLocalState calls run one after another,
+     * never concurrently. It is shut down in onDestroy.
+     */
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    /**
+     * Gate for the whole screen, called from onCreate and again from every onResume. It touches
+     * statusView and contentLayout, so those views must exist before the first call.
+     */
+    public final void loadLocalState() {
+        // True when a registration is waiting to be sent. In that case the session check is
+        // skipped and both permissions are granted.
+        boolean z = getSharedPreferences("dralelin_pending_registration",FLAG_NONE).contains("encrypted_payload");
+        // Without a pending registration the current session must match the stored offline fingerprint
+        if (!z) {
+            // Reads the cookie for the URL named by the resource id and extracts the session
+            // token. With no cookie or token, the fingerprint stays null.
+            String sessionToken = SessionUtils.parseCookie(CookieManager.getInstance().getCookie(getString(2131361792)));
+            String fingerprint = sessionToken == null ? null : SessionUtils.computeFingerprint(sessionToken);
+            String storedFingerprint = getSharedPreferences("dralelin_offline_security",FLAG_NONE).getString("session_fingerprint",null);
+            // A null fingerprint fails the check, and so does a missing stored fingerprint, since
+            // equals(null) is false. Any mismatch falls through to the offline-account prompt.
+            if (fingerprint == null || !fingerprint.equals(storedFingerprint)) {
+                this.statusView.setText(2131361817);
+                this.contentLayout.removeAllViews();
+                // Replaces any previously rendered content with a single invitation to create a
+                // local account. The method returns before permissions are set and before any
+                // loader is queued.
+                this.contentLayout.addView(createItemRow("Zacznij bez internetu", "Utwórz konto lokalne, gospodarstwo i pierwsze pole. Po odzyskaniu sieci aplikacja automatycznie utworzy konto na serwerze i zsynchronizuje dane."));
+                addButton("Utwórz konto offline", new OfflineActionListener(this, (byte)0));
+                return;
+            }
+        }
+        // Either flag comes from the security preferences and defaults to false when absent. A
+        // pending registration overrides both to true.
+        this.canRecord = z || getSharedPreferences("dralelin_offline_security",FLAG_NONE).getBoolean("can_record",false);
+        this.canPlan = z || getSharedPreferences("dralelin_offline_security",FLAG_NONE).getBoolean("can_plan",false);
+        // The loader gets the activity and the pending-registration flag. Data loading runs off
+        // the main thread on the executor.
+        OfflineDataLoader offlineDataLoader = new OfflineDataLoader(this, z);
+        this.executor.execute(offlineDataLoader);
+    }
+
+    /**
+     * Clears contentLayout and redraws it for the current tab, so it must run on the UI thread.
+     * The value from EnumUtils.ordinal selects the page: 1 shows fields, 2 the calendar, 3
+     * treatments, 4 the budget, and anything else the dashboard.
+     */
+    public final void renderContent() {
+        boolean z;
+        this.contentLayout.removeAllViews();
+        int zabiegop =EnumUtils.ordinal(this.selectedTab);
+        if (zabiegop != 1) {
+            if (zabiegop == 2) {
+                this.addPageHeader("Kalendarz", "Zadania zapisane lokalnie. Planowanie i wykonanie działa bez internetu.");
+                if (this.canPlan) {
+                    this.addButton("+ Zaplanuj pracę", new OfflineActionListener(this, (byte)9));
+                }
+                // Only "task.create" operations are listed here. Pending "task.complete"
+                // operations appear only on the dashboard, which shows all types.
+                this.addPendingOps("Zadania zapisane na urządzeniu", "task.create");
+                if (this.tasksList.isEmpty()) {
+                    this.contentLayout.addView((View)this.createItemRow("Brak zadań", "Nie ma zadań w lokalnym harmonogramie."));
+                }
+                for (TaskRecord taskRecord : (List<TaskRecord>) this.tasksList) {
+                    LinearLayout linearLayout = createItemRow(taskRecord.title, taskRecord.dueDate + " · " + taskRecord.fieldName + " · " + taskRecord.status);
+                    z = this.canRecord;
+                    // The completion button is added only when recording is allowed and the status
+                    // is exactly "planned". Tasks in any other status get a plain row.
+                    if (z && "planned".equals(taskRecord.status)) {
+                        Button button = new Button((Context)this);
+                        button.setText(2131361816);
+                        button.setOnClickListener(new OfflineClickListener(this, taskRecord, (byte)0));
+                        linearLayout.addView(button);
+                    }
+                    this.contentLayout.addView(linearLayout);
+                }
+            } else if (zabiegop == 3) {
+                this.addPageHeader("Zabiegi", "Historia pobrana z serwera oraz zapisy oczekujące na synchronizację.");
+                if (this.canRecord) {
+                    this.addButton("+ Dodaj zabieg", new OfflineActionListener(this, (byte)6));
+                }
+                this.addPendingOps("Zabiegi zapisane na urządzeniu", "treatment.create");
+                if (this.treatmentsList.isEmpty()) {
+                    this.contentLayout.addView((View)this.createItemRow("Brak zabiegów", "Nie ma zabiegów w lokalnej historii."));
+                }
+                for (TreatmentRecord treatmentRecord : (List<TreatmentRecord>) this.treatmentsList) {
+                    // The cost suffix is omitted for an empty cost. For example, cost "45" gives
+                    // "· 45 zł" after the area, while "" adds nothing.
+                    String string = treatmentRecord.cost.isEmpty() ?"":(" · " + treatmentRecord.cost + " zł");
+                    this.contentLayout.addView((View)this.createItemRow(treatmentRecord.product, treatmentRecord.performedOn + " · " + treatmentRecord.category + " · " + treatmentRecord.fieldName + " · " + treatmentRecord.area + " ha" + string));
+                }
+            } else if (zabiegop != 4) {
+                this.addPageHeader("Pulpit offline", "Pracujesz na danych zapisanych w urządzeniu. Zmiany zostaną wysłane automatycznie po odzyskaniu sieci.");
+                this.contentLayout.addView((View)this.createItemRow("Pola", String.valueOf(this.fieldsList.size())));
+                // Counts only tasks accepted by PlannedTaskFilter, while the other two rows count
+                // whole list sizes.
+                this.contentLayout.addView((View)this.createItemRow("Zaplanowane zadania", String.valueOf(this.tasksList.stream().filter(new PlannedTaskFilter()).count())));
+                this.contentLayout.addView((View)this.createItemRow("Operacje do synchronizacji", String.valueOf(this.pendingOps.size())));
+                if (this.canPlan) {
+                    this.addButton("+ Zaplanuj zadanie", new OfflineActionListener(this, (byte)2));
+                }
+                if (this.canRecord) {
+                    this.addButton("+ Zapisz zabieg", new OfflineActionListener(this, (byte)3));
+                }
+                // The manual sync button is offered while the registration payload is still
+                // stored.
+                if (this.getSharedPreferences("dralelin_pending_registration",FLAG_NONE).contains("encrypted_payload")) {
+                    this.addButton("Synchronizuj konto teraz", new OfflineActionListener(this, (byte)4));
+                }
+                // A null filter makes addPendingOps list every pending operation regardless of
+                // type.
+                this.addPendingOps("Ostatnie zapisy lokalne", null);
+            } else {
+                this.addPageHeader("Kosztorys", "Koszty i planowane przychody są dostępne również bez internetu.");
+                if (this.canPlan) {
+                    this.addButton("+ Dodaj koszt", new OfflineActionListener(this, (byte)7));
+                    this.addButton("+ Dodaj zbiór i sprzedaż", new OfflineActionListener(this, (byte)8));
+                }
+                // The special filter "budget" picks both expense and harvest operations.
+                this.addPendingOps("Pozycje kosztorysu zapisane na urządzeniu", "budget");
+                // Unparsable amounts count as zero
+                BigDecimal zero = BigDecimal.ZERO;
+                Iterator iterator = this.budgetList.iterator();
+                while (iterator.hasNext()) {
+                    String amountText = ((ExpenseRecord)iterator.next()).amount;
+                    BigDecimal amount;
+                    try {
+                        amount = new BigDecimal(amountText);
+                    } catch (Exception e) {
+                        amount = BigDecimal.ZERO;
+                    }
+                    zero = zero.add(amount);
+                }
+                // Treatment costs join the expense total so the summary covers both sources. Empty
+                // cost strings are skipped before parsing.
+                for (TreatmentRecord treatmentRecord : (List<TreatmentRecord>) this.treatmentsList) {
+                    if (!treatmentRecord.cost.isEmpty()) {
+                        String costText = treatmentRecord.cost;
+                        BigDecimal cost;
+                        try {
+                            cost = new BigDecimal(costText);
+                        } catch (Exception e) {
+                            cost = BigDecimal.ZERO;
+                        }
+                        zero = zero.add(cost);
+                    }
+                }
+                BigDecimal zero2 = BigDecimal.ZERO;
+                for (HarvestRecord harvestRecord : (List<HarvestRecord>) this.incomeList) {
+                    String revenueText = harvestRecord.revenue;
+                    BigDecimal revenue;
+                    try {
+                        revenue = new BigDecimal(revenueText);
+                    } catch (Exception e) {
+                        revenue = BigDecimal.ZERO;
+                    }
+                    zero2 = zero2.add(revenue);
+                }
+                // The result is revenue minus costs and is negative when costs exceed revenue.
+                // BigDecimal keeps the inputs' scale, so "120.50" plus "30" prints as 150.50.
+                this.contentLayout.addView((View)this.createItemRow("Podsumowanie lokalne", "Koszty: " + zero + " zł · Przychód: " + zero2 + " zł · Wynik: " + zero2.subtract(zero) + " zł"));
+                for (ExpenseRecord expenseRecord : (List<ExpenseRecord>) this.budgetList) {
+                    this.contentLayout.addView((View)this.createItemRow(expenseRecord.title, expenseRecord.date + " · " + expenseRecord.fieldName + " · " + expenseRecord.category + " · " + expenseRecord.amount + " zł"));
+                }
+                for (HarvestRecord harvestRecord2 : (List<HarvestRecord>) this.incomeList) {
+                    this.contentLayout.addView((View)this.createItemRow(harvestRecord2.crop, harvestRecord2.date + " · " + harvestRecord2.fieldName + " · " + harvestRecord2.quantity + " " + harvestRecord2.unit + " × " + harvestRecord2.price + " zł = " + harvestRecord2.revenue + " zł"));
+                }
+            }
+        } else {
+            this.addPageHeader("Pola", "Lokalna kopia pól aktywnego gospodarstwa.");
+            if (this.canPlan) {
+                this.addButton("+ Dodaj pole offline", new OfflineActionListener(this, (byte)1));
+            }
+            if (this.fieldsList.isEmpty()) {
+                this.contentLayout.addView((View)this.createItemRow("Brak pól", "Dodaj pierwsze pole offline. Dane ewidencyjne i mapa Geoportalu będą dostępne po połączeniu z internetem."));
+            }
+            for (FieldRecord fieldRecord : (List<FieldRecord>) this.fieldsList) {
+                this.contentLayout.addView((View)this.createItemRow(fieldRecord.name, fieldRecord.locality + " · " + fieldRecord.area + " ha · " + (fieldRecord.crop != null && !fieldRecord.crop.isEmpty() ?fieldRecord.crop :"brak uprawy")));
+            }
+        }
+        // Drawn after every tab's content, so failed operations stay visible whichever page is
+        // open.
+        if (!this.attentionOps.isEmpty()) {
+            this.addSectionTitle("Wymaga uwagi");
+            for (PendingOperation pendingOperation : (List<PendingOperation>) this.attentionOps) {
+                String title = pendingOperation.type;
+                // Known operation types get a readable title. Any other type is shown by its raw
+                // type string.
+                switch (title) {
+                    case "expense.create":
+                        title = "Nowy koszt";
+                        break;
+                    case "treatment.create":
+                        title = "Nowy zabieg";
+                        break;
+                    case "task.create":
+                        title = "Nowe zadanie";
+                        break;
+                    case "harvest.create":
+                        title = "Nowy zbiór";
+                        break;
+                    case "task.complete":
+                        title = "Wykonanie zadania";
+                        break;
+                }
+                // The description is the operation's last error text.
+                this.contentLayout.addView((View)this.createItemRow(title, pendingOperation.lastError));
+            }
+        }
+    }
+
+    /**
+     * Precondition check for the field-based dialogs. When the list is empty, the user gets a long
+     * toast and false, and the callers then do nothing.
+     */
+    public final boolean hasLocalFields() {
+        if (!this.fieldsList.isEmpty()) {
+            return true;
+        }
+        this.showToast("Brak lokalnych pól. Połącz się z internetem i pobierz dane gospodarstwa.");
+        return false;
+    }
+
+    /**
+     * Section heading inside contentLayout, with extra top padding to separate it from the rows
+     * above.
+     */
+    public final void addSectionTitle(String text) {
+        TextView sectionView = this.createTextView(text, 18, Color.rgb(23, 62, 42));
+        sectionView.setPadding(0, dp(16), 0, dp(5));
+        sectionView.setTypeface(null, 1);
+        this.contentLayout.addView((View)sectionView);
+    }
+
+    /**
+     * Lists pending operations matching the type filter under the heading str. The heading is
+     * added only once, before the first match, so nothing at all is drawn when no operation
+     * matches.
+     */
+    public final void addPendingOps(String str, String str2) {
+        boolean z = false;
+        for (PendingOperation pendingOperation : (List<PendingOperation>) this.pendingOps) {
+            // "budget" matches both expense and harvest operations
+            if (str2 == null || pendingOperation.type.equals(str2) || "budget".equals(str2) && (pendingOperation.type.equals("expense.create") || pendingOperation.type.equals("harvest.create"))) {
+                if (!z) {
+                    this.addSectionTitle(str);
+                    z = true;
+                }
+                String title = pendingOperation.type;
+                switch (title) {
+                    case "expense.create":
+                        title = "Nowy koszt";
+                        break;
+                    case "treatment.create":
+                        title = "Nowy zabieg";
+                        break;
+                    case "task.create":
+                        title = "Nowe zadanie";
+                        break;
+                    case "harvest.create":
+                        title = "Nowy zbiór";
+                        break;
+                    case "task.complete":
+                        title = "Wykonanie zadania";
+                        break;
+                }
+                String str3 = "Zapis oczekuje na synchronizację";
+                try {
+                    JSONObject jSONObject = new JSONObject(pendingOperation.payload);
+                    // The description takes the first present key among "title", "product" and
+                    // "name", falling back to the default text. For example,
+                    // {"product":"Mocznik","performed_on":"2024-05-02"} shows "Mocznik ·
+                    // 2024-05-02".
+                    String optString = jSONObject.optString("title",jSONObject.optString("product",jSONObject.optString("name",str3)));
+                    // A due date is preferred over a performed date. When neither exists, no " · "
+                    // separator is appended.
+                    String optString2 = jSONObject.optString("due_date",jSONObject.optString("performed_on",""));
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(optString);
+                    sb.append(optString2.isEmpty() ?"":(" · " + optString2));
+                    str3 = sb.toString();
+                } catch (JSONException ignored) {
+                }
+                this.contentLayout.addView((View)this.createItemRow(title, str3));
+            }
+        }
+    }
+
+    /**
+     * Dropdown over a fixed array. The selected position indexes the same array, which the dialogs
+     * rely on to pair labels with stored values.
+     */
+    public final Spinner createSpinner(String[] values) {
+        Spinner spinner = new Spinner((Context)this);
+        spinner.setAdapter((SpinnerAdapter)new ArrayAdapter((Context)this, android.R.layout.simple_spinner_dropdown_item,(Object[])values));
+        return spinner;
+    }
+
+    /**
+     * Spinner positions follow the order of fieldsList, so position n corresponds to
+     * fieldsList.get(n) as long as the list is not replaced while the dialog is open.
+     */
+    public final Spinner createFieldSpinner() {
+        return this.createSpinner((String[])this.fieldsList.stream().map(new FieldNameMapper()).toArray(new StringArrayFactory()));
+    }
+
+    /**
+     * Trims the input and turns a decimal comma into a dot, so " 12,5 " becomes "12.5" and can be
+     * parsed as a number.
+     */
+    public static String readText(EditText editText) {
+        return editText.getText().toString().trim().replace(',','.');
+    }
+
+    /**
+     * Form for a field created offline. The area input is built with the numeric flag, and all
+     * four inputs are passed to NewFieldSaveListener.
+     */
+    public final void showNewFieldDialog() {
+        LinearLayout formLayout = this.createFormLayout();
+        EditText editText = this.createEditText("", false);
+        EditText editText2 = this.createEditText("", false);
+        EditText editText3 = this.createEditText("", true);
+        EditText editText4 = this.createEditText("", false);
+        formLayout.addView((View)this.createLabeledField("Nazwa pola", (View)editText));
+        formLayout.addView((View)this.createLabeledField("Miejscowość / obręb", (View)editText2));
+        formLayout.addView((View)this.createLabeledField("Powierzchnia [ha]", (View)editText3));
+        formLayout.addView((View)this.createLabeledField("Aktualna uprawa", (View)editText4));
+        this.showFormDialog("Nowe pole offline", formLayout, new NewFieldSaveListener(this, editText3, editText, editText2, editText4));
+    }
+
+    /**
+     * Wraps the form in a ScrollView so long forms fit on small screens. Both buttons get null
+     * click listeners here; the save behaviour comes from DialogShowListener, which receives the
+     * action, the dialog and the activity once the dialog is shown.
+     */
+    public final void showFormDialog(String title, LinearLayout layout, FormSubmitAction submitAction) {
+        ScrollView scrollView = new ScrollView((Context)this);
+        scrollView.addView((View)layout);
+        AlertDialog create = new AlertDialog.Builder((Context)this)
+                .setTitle((CharSequence)title)
+                .setView((View)scrollView)
+                .setNegativeButton((CharSequence)"Anuluj", (DialogInterface.OnClickListener)null)
+                .setPositiveButton((CharSequence)"Zapisz", (DialogInterface.OnClickListener)null)
+                .create();
+        create.setOnShowListener(new DialogShowListener(submitAction, create, this));
+        create.show();
+    }
+
+    /**
+     * With isNumeric set, a fixed input type replaces the default keyboard. The initial text is
+     * set before the type is applied.
+     */
+    public final EditText createEditText(String text, boolean isNumeric) {
+        EditText editText = new EditText((Context)this);
+        editText.setText((CharSequence)text);
+        if (isNumeric) {
+            editText.setInputType(8194);
+        }
+        return editText;
+    }
+
+
+    /**
+     * Does nothing when planning is not allowed. When there are no local fields, the toast from
+     * hasLocalFields is the only feedback.
+     */
+    public final void showPlanTaskDialog() {
+        int zabiegop =1;
+        String dopdateparam2;
+        if (this.canPlan && this.hasLocalFields()) {
+            final Spinner spinner = this.createFieldSpinner();
+            EditText editText = this.createEditText("", false);
+            final Spinner spinner2 = this.createSpinner(new String[]{"Lustracja", "Kontrola chwastów", "Nawożenie", "Ochrona roślin", "Siew", "Zbiór", "Inne"});
+            // Stored category codes, parallel by index to the Polish labels of spinner2. For
+            // example, position 3, "Ochrona roślin", maps to "protection". Both arrays must keep
+            // the same order and length.
+            final String[] categoryValues = new String[]{"inspection", "weeds", "fertilization", "protection", "sowing", "harvest", "other"};
+            final Spinner spinner3 = this.createSpinner(new String[]{"Niski", "Ważny", "Pilny"});
+            // Parallel to spinner3's labels: "Niski" to "low", "Ważny" to "medium", "Pilny" to
+            // "high".
+            final String[] priorityValues = new String[]{"low", "medium", "high"};
+            // Defaults to today in ISO form, yyyy-MM-dd. Focus is disabled so the keyboard cannot
+            // edit it, and changes go through the OfflineClickListener attached to the field.
+            final EditText editText2 = this.createEditText(LocalDate.now().toString(), false);
+            editText2.setFocusable(false);
+            editText2.setOnClickListener(new OfflineClickListener(this, (View)editText2, (byte)zabiegop));
+            CheckBox checkBox = new CheckBox((Context)this);
+            checkBox.setText((CharSequence)"Zależne od pogody");
+            EditText editText3 = this.createEditText("", false);
+            LinearLayout formLayout = this.createFormLayout();
+            formLayout.addView((View)this.createLabeledField("Pole", (View)spinner));
+            formLayout.addView((View)this.createLabeledField("Zadanie", (View)editText));
+            formLayout.addView((View)this.createLabeledField("Kategoria", (View)spinner2));
+            formLayout.addView((View)this.createLabeledField("Termin", (View)editText2));
+            formLayout.addView((View)this.createLabeledField("Priorytet", (View)spinner3));
+            formLayout.addView((View)checkBox);
+            formLayout.addView((View)this.createLabeledField("Opis", (View)editText3));
+
+            dopdateparam2 = "Zaplanuj zadanie";
+            // The listener receives every input together with both value arrays, so it can turn
+            // spinner positions into stored codes at save time.
+            PlanTaskSaveListener planTaskSaveListener = new PlanTaskSaveListener(this, editText, spinner, categoryValues, spinner2, editText2, priorityValues, spinner3, checkBox, editText3);
+            this.showFormDialog(dopdateparam2, formLayout, planTaskSaveListener);
+        }
+
+    }
+
+    /**
+     * Vertical form container with side padding that matches the dialog edges.
+     */
+    public final LinearLayout createFormLayout() {
+        LinearLayout linearLayout = new LinearLayout((Context)this);
+        linearLayout.setOrientation(1);
+        linearLayout.setPadding(dp(20), 0, dp(20), dp(8));
+        return linearLayout;
+    }
+
+    /**
+     * Works like showPlanTaskDialog but is gated by canRecord. Again, nothing is shown without
+     * local fields.
+     */
+    public final void showTreatmentDialog() {
+        String dopdateparam2;
+        if (this.canRecord && this.hasLocalFields()) {
+            int zabiegop=1;
+            Spinner spinner = this.createFieldSpinner();
+            Spinner formLayout = this.createSpinner(new String[]{"Nawożenie", "Ochrona roślin", "Siew", "Uprawa", "Zbiór", "Inne"});
+            // Codes parallel by index to the labels of the category spinner. For example, position
+            // 3, "Uprawa", maps to "cultivation".
+            final String[] categoryValues = new String[]{"fertilization", "protection", "sowing", "cultivation", "harvest", "other"};
+            final EditText editText = this.createEditText(LocalDate.now().toString(), false);
+            editText.setFocusable(false);
+            editText.setOnClickListener(new OfflineClickListener(this, (View)editText, (byte)zabiegop));
+            EditText editText2 = this.createEditText("", false);
+            final EditText editText3 = this.createEditText("", true);
+            final EditText editText4 = this.createEditText("", false);
+            // Prefills the area from the first field, which matches the spinner's initial
+            // selection. get(0) relies on hasLocalFields having confirmed the list is not empty.
+            EditText editText5 = this.createEditText(((FieldRecord)this.fieldsList.get(0)).area, true);
+            EditText editText6 = this.createEditText("", true);
+            EditText editText7 = this.createEditText("", false);
+            LinearLayout linearLayout = this.createFormLayout();
+            linearLayout.addView((View)this.createLabeledField("Pole", (View)spinner));
+            linearLayout.addView((View)this.createLabeledField("Rodzaj", (View)formLayout));
+            linearLayout.addView((View)this.createLabeledField("Data", (View)editText));
+            linearLayout.addView((View)this.createLabeledField("Czynność / produkt", (View)editText2));
+            linearLayout.addView((View)this.createLabeledField("Dawka", (View)editText3));
+            linearLayout.addView((View)this.createLabeledField("Jednostka", (View)editText4));
+            linearLayout.addView((View)this.createLabeledField("Powierzchnia [ha]", (View)editText5));
+            linearLayout.addView((View)this.createLabeledField("Koszt [zł]", (View)editText6));
+            linearLayout.addView((View)this.createLabeledField("Notatki", (View)editText7));
+            dopdateparam2 = "Zapisz zabieg";
+
+            // All inputs, including the cost field, go to TreatmentSaveListener, which resolves
+            // the category through categoryValues.
+            TreatmentSaveListener treatmentSaveListener = new TreatmentSaveListener(this, editText2, editText5, spinner, categoryValues, formLayout, editText, editText3, editText4, editText7, editText6);
+            this.showFormDialog(dopdateparam2, linearLayout, treatmentSaveListener);
+        }
+    }
+
+    /**
+     * Appends a full button to contentLayout. Its position depends on when it is called during
+     * rendering.
+     */
+    public final void addButton(String text, View.OnClickListener listener) {
+        Button button = new Button((Context)this);
+        button.setText((CharSequence)text);
+        button.setOnClickListener(listener);
+        this.contentLayout.addView((View)button);
+    }
+
+    public final void showToast(String message) {
+        Toast.makeText((Context)this, (CharSequence)message, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Standard content card: a bold title above a smaller grey description, with an 8 dp bottom
+     * margin separating consecutive rows.
+     */
+    public final LinearLayout createItemRow(String param1, String param2) {
+        LinearLayout linearLayout = new LinearLayout((Context)this);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setPadding(dp(16), dp(12), dp(16), dp(12));
+        linearLayout.setBackgroundColor(Color.WHITE);
+        TextView title = this.createTextView(param1, 16, Color.rgb(23, 62, 42));
+        title.setTypeface(null, Typeface.BOLD);
+        linearLayout.addView((View)title);
+        TextView description = this.createTextView(param2, 13, Color.DKGRAY);
+        description.setPadding(0, dp(3), 0, 0);
+        linearLayout.addView((View)description);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        layoutParams.bottomMargin = dp(8);
+        linearLayout.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+        return linearLayout;
+    }
+
+    public final TextView createTextView(String text, int sp, int color) {
+        TextView textView = new TextView((Context)this);
+        textView.setText((CharSequence)text);
+        textView.setTextSize(sp);
+        textView.setTextColor(color);
+        return textView;
+    }
+
+    /**
+     * Large bold page title followed by a grey subtitle, used first on every tab.
+     */
+    public final void addPageHeader(String title, String subtitle) {
+        TextView titleView = this.createTextView(title, 25, Color.rgb(23, 62, 42));
+        titleView.setTypeface(null, Typeface.BOLD);
+        this.contentLayout.addView((View)titleView);
+        TextView stringView = this.createTextView(subtitle, 14, Color.DKGRAY);
+        stringView.setPadding(0, dp(4), 0, dp(12));
+        this.contentLayout.addView((View)stringView);
+    }
+
+    /**
+     * Converts density-independent pixels to physical pixels with rounding. At density 1.5, dp(5)
+     * is 7.5, which rounds to 8, and dp(16) is 24.
+     */
+    public final int dp(int n) {
+        return Math.round((float)n * this.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Stacks a grey label above its input, with top padding separating each pair in a form.
+     */
+    public final LinearLayout createLabeledField(String label, View view) {
+        LinearLayout linearLayout = new LinearLayout((Context)this);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        TextView textView = this.createTextView(label, 13, Color.DKGRAY);
+        textView.setPadding(0, dp(8), 0, 0);
+        linearLayout.addView((View)textView);
+        linearLayout.addView(view);
+        return linearLayout;
+    }
+
+    @Override
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        // Obtains the DAO from the shared database instance for use by the rest of the activity.
+        this.dao = DraleLinDatabase.getDatabase((Context)this).getDao();
+        final LinearLayout orientation = new LinearLayout((Context)this);
+        orientation.setOrientation(LinearLayout.VERTICAL);
+        orientation.setBackgroundColor(Color.rgb(243, 245, 239));
+        final LinearLayout layout5 = new LinearLayout((Context)this);
+        layout5.setGravity(Gravity.CENTER_VERTICAL);
+        layout5.setPadding(this.dp(20), this.dp(16), this.dp(16), this.dp(8));
+        final TextView titleView = this.createTextView("DraleLin", 22, Color.rgb(23, 62, 42));
+        titleView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+        // The zero width with weight 1 makes the title take all remaining width and pushes the
+        // status chip to the right edge.
+        layout5.addView((View)titleView, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(0, -2, 1.0f));
+        // The chip's click handler, built with its own mode value.
+        final OfflineActionListener onClickListener = new OfflineActionListener(this, (byte)5);
+        final int lightGreen = UiTheme.LIGHT_GREEN;
+        final LinearLayout layout6 = new LinearLayout((Context)this);
+        layout6.setGravity(Gravity.CENTER_VERTICAL);
+        layout6.setPadding(UiTheme.toPx((Context)this, 8), UiTheme.toPx((Context)this, 5), UiTheme.toPx((Context)this, 10), UiTheme.toPx((Context)this, 5));
+        layout6.setClickable(true);
+        layout6.setFocusable(true);
+        layout6.setOnClickListener((View.OnClickListener)onClickListener);
+        layout6.setContentDescription((CharSequence)this.getString(2131361809));
+        // White rounded background with a thin border for the chip. The small oval view added
+        // after it is filled with UiTheme.LIGHT_GREEN.
+        final GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(-1);
+        gradientDrawable.setCornerRadius((float)UiTheme.toPx((Context)this, 18));
+        gradientDrawable.setStroke(UiTheme.toPx((Context)this, 1), Color.rgb(223, 230, 222));
+        layout6.setBackground((Drawable)gradientDrawable);
+        layout6.setElevation((float)UiTheme.toPx((Context)this, 2));
+        final View view = new View((Context)this);
+        final GradientDrawable background = new GradientDrawable();
+        background.setShape(GradientDrawable.OVAL);
+        background.setColor(lightGreen);
+        view.setBackground((Drawable)background);
+        layout6.addView(view, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(UiTheme.toPx((Context)this, 13), UiTheme.toPx((Context)this, 13)));
+        final TextView text = new TextView((Context)this);
+        text.setText(2131361807);
+        text.setTextColor(UiTheme.DARK_TEXT);
+        text.setTextSize(12.0f);
+        text.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams.leftMargin = UiTheme.toPx((Context)this, 7);
+        layout6.addView((View)text, (ViewGroup.LayoutParams)layoutParams);
+        layout5.addView((View)layout6);
+        orientation.addView((View)layout5);
+        (this.statusView = this.createTextView("Wczytywanie danych lokalnych…", 13, -12303292)).setPadding(this.dp(20), 0, this.dp(20), this.dp(8));
+        orientation.addView((View)this.statusView);
+        final ScrollView scrollView = new ScrollView((Context)this);
+        (this.contentLayout = new LinearLayout((Context)this)).setOrientation(LinearLayout.VERTICAL);
+        this.contentLayout.setPadding(this.dp(20), this.dp(8), this.dp(20), this.dp(24));
+        scrollView.addView((View)this.contentLayout);
+        // Zero height with weight 1 gives the scrolling content all space left between the header
+        // and the fixed-height bottom bar.
+        orientation.addView((View)scrollView, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        orientation.addView((View)(this.bottomBar = new FrameLayout((Context)this)), (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, this.dp(68)));
+        this.bottomBar.removeAllViews();
+        // The tab bar is created with the current selectedTab and a TabSelectListener bound to
+        // this activity.
+        this.bottomBar.addView(TabBar.createTabBar(this, this.selectedTab, new TabSelectListener(this, (byte)1)));
+        this.setContentView((View)orientation);
+        // On first launch, the lifecycle then calls onResume, so loadLocalState runs twice in a
+        // row. The single-thread executor processes the two queued loaders one after the other.
+        this.loadLocalState();
+    }
+
+    @Override
+    public final void onDestroy() {
+        // shutdown stops new submissions but does not interrupt a loader that is already running
+        // or queued.
+        this.executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onResume() {
+        // Re-checks the session and reloads local data every time the activity returns to the
+        // foreground, so changes made elsewhere show up.
+        super.onResume();
+        this.loadLocalState();
+    }
+}

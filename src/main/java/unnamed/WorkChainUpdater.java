@@ -1,0 +1,92 @@
+/*
+ * Replaces a stored work spec with a new one under the same name. It copies state and counters
+ * from the old spec into the new one and saves the result. Next it runs a keyed task on the
+ * dependency table and then inserts the given names. When resetStarted is false it also calls
+ * markScheduled and a keyed task on the tag table.
+ */
+package unnamed;
+
+import androidx.work.impl.WorkDatabase;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+
+public final class WorkChainUpdater implements Runnable
+{
+	public final WorkDatabase database;
+	public final String workName;
+	public final WorkSpec workSpec;
+	public final WorkSpec newWorkSpec;
+	public final List tags;
+	public final LinkedHashSet names;
+	public final boolean resetStarted;
+	
+	public WorkChainUpdater(WorkDatabase database, String workName, WorkSpec workSpec, WorkSpec newWorkSpec, List tags, LinkedHashSet names, boolean resetStarted, SchedulerContext context)
+	{
+		this.database = database;
+		this.workName = workName;
+		this.workSpec = workSpec;
+		this.newWorkSpec = newWorkSpec;
+		this.tags = tags;
+		this.names = names;
+		this.resetStarted = resetStarted;
+	}
+	
+	@Override
+	public final void run()
+	{
+        WorkDatabase database = this.database;
+		
+		WorkSpecTable workSpecDao = database.z();
+		DependencyTable dependencyDao = database.A();
+        
+		WorkSpec oldSpec = this.workSpec;
+		WorkInfoState state = oldSpec.b;
+		int k = oldSpec.k;
+		long n = oldSpec.n;
+		int x = oldSpec.t;
+		WorkSpec newSpec = this.newWorkSpec;
+		// The copy keeps newSpec's other fields but takes state, k, n, s, u and v from the old
+		// spec and sets t one higher, so an old t of 2 becomes 3.
+		WorkSpec workSpec = WorkSpec.b(newSpec, null, state, null, k, n, oldSpec.s, x + 1, oldSpec.u, oldSpec.v, 29613053);
+		
+		int generation = newSpec.v;
+		// When the new spec's v is 1, its u replaces the old one and v goes one past the old
+		// value, for example from 3 to 4.
+		if (generation == 1)
+		{
+			workSpec.u = newSpec.u;
+			workSpec.v++;
+		}
+		
+		WorkSpec updatedSpec = DataConverter.prepareWorkSpec(this.tags, workSpec);
+		workSpecDao.getClass();
+		
+		ClearLocalDataTask workSpecTask = new ClearLocalDataTask(workSpecDao, updatedSpec);
+		DatabaseTransactions.perform(workSpecDao.database, false, true, workSpecTask);
+        
+		dependencyDao.getClass();
+		
+		String workName = this.workName;
+		workName.getClass();
+		
+		// This keyed task runs in its own transaction before insert, so the names are written
+		// after it completes.
+		KeyedTask dependencyTask = new KeyedTask(workName, (byte)22);
+		DatabaseTransactions.perform(dependencyDao.database, false, true, dependencyTask);
+		
+		LinkedHashSet names = this.names;
+		dependencyDao.insert(workName, names);
+		
+		if (!this.resetStarted)
+		{
+			workSpecDao.markScheduled(workName, -1L);
+			
+			WorkTagTable tagDao = database.y();
+			tagDao.getClass();
+			
+			KeyedTask tagTask = new KeyedTask(this.workName, (byte)9);
+			DatabaseTransactions.perform(tagDao.database, false, true, tagTask);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+/*
+ * Holds what a progress update needs: the ProgressTracker, a TaskRunner and the RecordDao taken
+ * from the WorkDatabase; Logger.tag runs once when the class loads.
+ */
+package unnamed;
+
+import androidx.work.impl.WorkDatabase;
+
+public final class WorkProgressUpdater {
+    public final ProgressTracker progressTracker;
+    public final TaskRunner config;
+    public final RecordDao dao;
+
+    static {
+        Logger.tag("WMFgUpdater");
+    }
+
+    public WorkProgressUpdater(WorkDatabase workDatabase, ProgressTracker progressTracker, TaskRunner config) {
+        this.progressTracker = progressTracker;
+        this.config = config;
+        this.dao = workDatabase.z();
+    }
+}

@@ -1,0 +1,80 @@
+/*
+ * Runs one of two setup paths chosen by mode. Either way it then calls Schedulers.b with the
+ * configuration, database and schedulers from the SchedulerContext and returns
+ * EmptyResult.INSTANCE. Mode 0 runs a SetupTask for "dralelin-mobile-sync" through the database.
+ * Any other mode cancels JobScheduler jobs and runs a query task in a transaction.
+ */
+package unnamed;
+
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.os.Build;
+
+import androidx.work.impl.WorkDatabase;
+
+import java.util.ArrayList;
+
+public final class WorkerSetupTask implements Initializer
+{
+	public final byte mode;
+	public final SchedulerContext config;
+	
+	public WorkerSetupTask(SchedulerContext config, byte mode)
+	{
+		this.mode = mode;
+		this.config = config;
+	}
+	
+	@Override
+	public final Object execute()
+	{
+		byte mode = this.mode;
+		EmptyResult result = EmptyResult.INSTANCE;
+		SchedulerContext config = this.config;
+		Context context = config.context;
+        
+		WorkDatabase database;
+		SetupTask task;
+		switch (mode)
+		{
+			case 0:
+				database = config.database;
+				database.getClass();
+
+				task = new SetupTask(database, "dralelin-mobile-sync", config, (byte)0);
+				database.r(new TaskWrapper(task, (byte)7));
+				break;
+			default:
+				database = config.database;
+				String tag = JobSchedulerHelper.TAG;
+				// From API 34 the code also cancels every job through JobSchedulerProvider before
+				// the per-job loop.
+				if (Build.VERSION.SDK_INT >= 34)
+				{
+					JobSchedulerProvider.get(context).cancelAll();
+				}
+                
+				Object service = context.getSystemService("jobscheduler");
+				JobScheduler jobScheduler = (JobScheduler) service;
+				ArrayList jobs = JobSchedulerHelper.getPendingJobs(context, jobScheduler);
+				// A null or empty pending list skips the loop. Otherwise each job is cancelled by
+				// its id.
+				if (jobs != null && !jobs.isEmpty())
+				{
+					int size = jobs.size();
+					for (int i = 0; i < size; ++i)
+					{
+						Object job = jobs.get(i);
+						JobSchedulerHelper.cancelJob(jobScheduler, ((JobInfo)job).getId());
+					}
+				}
+				((Number)DatabaseTransactions.perform(database.z().database, false, true, new QueryTask((byte)29))).intValue();
+				break;
+		}
+		
+		// Both branches assign database, so this call runs for every mode.
+		Schedulers.b(config.configuration, database, config.schedulers);
+		return result;
+	}
+}
