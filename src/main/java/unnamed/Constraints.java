@@ -108,7 +108,7 @@ public final class Constraints {
         if (contentTriggerMaxDelayMillis != that.contentTriggerMaxDelayMillis) return false;
         // The unwrapped requests are compared, not the holders, so two distinct holders around
         // equal requests still match.
-        if (!DataConverter.areEqual(getNetworkRequest(), that.getNetworkRequest())) return false;
+        if (!EncryptedPrefs.areEqual(getNetworkRequest(), that.getNetworkRequest())) return false;
         if (requiredNetworkType != that.requiredNetworkType) return false;
         return contentUriTriggers.equals(that.contentUriTriggers);
     }

@@ -108,7 +108,7 @@ public final class ContextLambda extends LambdaContinuation implements BinaryFun
                         // dispatcher runs the blocking wait below.
                         TaskContext scopeContext = ((TaskScope) this.receiver).getCoroutineContext();
                         ContextKey interceptorKey = ContextKey.INTERCEPTOR;
-                        ContextElement element = scopeContext.get(interceptorKey);
+                        Job element = scopeContext.get(interceptorKey);
                         TaskDispatcher dispatcher = (TaskDispatcher) element;
                         JobBase job = new CompletableJob(true);
                         Object value = null;
@@ -116,7 +116,7 @@ public final class ContextLambda extends LambdaContinuation implements BinaryFun
                         job.initParentJob(null);
                         ScopedBlock body = new ScopedBlock(job, (BinaryFunction) block, null, (byte) 4);
                         TaskContext combined = DataConverter.combineContexts(EmptyContext.INSTANCE, dispatcher, true);
-                        DispatcherPool defaultDispatcher = DefaultDispatchers.DEFAULT;
+                        BackgroundDispatcher defaultDispatcher = DispatcherProvider.background;
                         // If the combined context is not the default dispatcher and has no
                         // interceptor, the default dispatcher is added so the coroutine has one to
                         // run on.
@@ -134,7 +134,7 @@ public final class ContextLambda extends LambdaContinuation implements BinaryFun
                                 }
                                 // The value from the wait is returned as soon as one wait
                                 // finishes.
-                                value = SessionUtils.runBlocking(dispatcher, new JobAwaitBlock(job, null, (byte) 2));
+                                value = SessionUtils.runBlocking(dispatcher, new ScopedBlock(job, null, (byte) 2));
                             } catch (InterruptedException e) {
                                 continue;
                             }

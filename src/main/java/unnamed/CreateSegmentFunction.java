@@ -7,7 +7,7 @@ package unnamed;
 
 import java.util.Objects;
 
-public final class CreateSegmentFunction extends FunctionHandle implements TwoArgFunction {
+public final class CreateSegmentFunction extends FunctionHandle implements BinaryFunction {
     public static final CreateSegmentFunction CREATE_SEGMENT = new CreateSegmentFunction(2, ChannelConstants.class, "createSegment", "createSegment(JLkotlinx/coroutines/channels/ChannelSegment;)Lkotlinx/coroutines/channels/ChannelSegment;", 1);
 
     public CreateSegmentFunction(int arity, Class owner, String name, String signature, int flags) {

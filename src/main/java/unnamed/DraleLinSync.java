@@ -36,6 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pl.dralelin.mobile.data.DraleLinDatabase;
+import pl.dralelin.mobile.R;
 import pl.dralelin.mobile.data.DraleLinDatabase_Impl;
 
 public final class DraleLinSync {
@@ -86,10 +87,10 @@ public final class DraleLinSync {
         this.cookieManager = new MainThreadPoster(this);
         // Each of the next assignments reads the field set just before it: database is a
         // dispatcher over the wrapper in appContext, and baseUrl is a scope over that dispatcher.
-        this.appContext = new ExecutorWrapper(executor);
+        this.appContext = new SerialExecutor(executor);
         this.database = SessionUtils.toDispatcher((Executor) this.appContext);
-        SessionUtils.toDispatcher(new ExecutorWrapper(executor));
-        this.baseUrl = SessionUtils.scopeOf((Scheduler) this.database);
+        SessionUtils.toDispatcher(new SerialExecutor(executor));
+        this.baseUrl = SessionUtils.scopeOf((TaskContext) this.database);
     }
 
     public DraleLinSync(Context context, DraleLinSync taskRunner) {
@@ -143,7 +144,7 @@ public final class DraleLinSync {
                 throw new IOException("Nie można odczytać zabezpieczonych danych rejestracji offline.", exception);
             }
             JSONArray localFields = new JSONArray();
-            for (Field field : (List<Field>) DatabaseCalls.perform((DraleLinDatabase_Impl) database.getDao().database, true, false, new QueryAction((byte) 3))) {
+            for (FieldRecord field : (List<FieldRecord>) DatabaseTransactions.perform((DraleLinDatabase_Impl) database.getDao().database, true, false, new WorkSpecQueryHandler((byte) 3))) {
                 // Only locally created fields have negative ids, and their ids are sent as strings
                 // to match the keys of the returned field_map; field -3 is sent as local_id "-3".
                 if (field.id < 0) {
@@ -178,14 +179,14 @@ public final class DraleLinSync {
             // For example, an operation whose data has field_id -3, with a field_map entry "-3":
             // 57, is rewritten to field_id 57 and saved; operations without field_id, or with an
             // id the map lacks, stay unchanged.
-            for (OutboxEntry operation : (List<OutboxEntry>) DatabaseCalls.perform((DraleLinDatabase_Impl) database.getDao().database, true, false, new QueryAction((byte) 2))) {
-                JSONObject data = new JSONObject(operation.data);
+            for (PendingOperation operation : (List<PendingOperation>) DatabaseTransactions.perform((DraleLinDatabase_Impl) database.getDao().database, true, false, new WorkSpecQueryHandler((byte) 2))) {
+                JSONObject data = new JSONObject(operation.payloadJson);
                 if (!data.has("field_id")) continue;
                 String localId = Long.toString(data.getLong("field_id"));
                 if (fieldMap.has(localId)) {
                     data.put("field_id", fieldMap.getLong(localId));
                     OfflineDao dao = database.getDao();
-                    DatabaseCalls.perform((DraleLinDatabase_Impl) dao.database, false, true, new UpdateOperationAction(data.toString(), operation.id, (byte) 1));
+                    DatabaseTransactions.perform((DraleLinDatabase_Impl) dao.database, false, true, new UpdateOperationAction(data.toString(), operation.id, (byte) 1));
                 }
             }
             // The pending registration is cleared only after every operation has been remapped; an
@@ -195,20 +196,20 @@ public final class DraleLinSync {
         // The snapshot is refreshed before pushing, so a session or farm change triggers its reset
         // before the queued operations are read.
         syncSnapshot();
-        List<OutboxEntry> operations = (List<OutboxEntry>) DatabaseCalls.perform((DraleLinDatabase_Impl) database.getDao().database, true, false, new QueryAction((byte) 10));
+        List<PendingOperation> operations = (List<PendingOperation>) DatabaseTransactions.perform((DraleLinDatabase_Impl) database.getDao().database, true, false, new WorkSpecQueryHandler((byte) 10));
         // With an empty outbox no sync request is made, and the snapshot just fetched is the final
         // state.
         if (operations.isEmpty()) return;
 
         JSONArray array = new JSONArray();
-        for (OutboxEntry operation : operations) {
+        for (PendingOperation operation : operations) {
             // Each stored data string is parsed back into JSON so it is nested as an object rather
             // than an escaped string; invalid stored JSON throws JSONException here, before
             // anything is sent.
             array.put(new JSONObject()
                     .put("id", operation.id)
-                    .put("type", operation.type)
-                    .put("data", new JSONObject(operation.data)));
+                    .put("type", operation.operationType)
+                    .put("data", new JSONObject(operation.payloadJson)));
         }
 
         JSONObject payload = new JSONObject().put("operations", array);
@@ -227,10 +228,10 @@ public final class DraleLinSync {
             // conflict and rejected keep it and store the server's error or a default note; any
             // other status leaves it unchanged, so it is sent again next time.
             if ("applied".equals(status) || "duplicate".equals(status)) {
-                DatabaseCalls.perform((DraleLinDatabase_Impl) database.getDao().database, false, true, new RemoveOperationAction(operationId, (byte) 1));
+                DatabaseTransactions.perform((DraleLinDatabase_Impl) database.getDao().database, false, true, new RemoveOperationAction(operationId, (byte) 1));
             } else if ("conflict".equals(status) || "rejected".equals(status)) {
                 OfflineDao dao = database.getDao();
-                DatabaseCalls.perform((DraleLinDatabase_Impl) dao.database, false, true, new UpdateOperationAction(result.optString("error", "Operacja wymaga uwagi."), operationId, (byte) 0));
+                DatabaseTransactions.perform((DraleLinDatabase_Impl) dao.database, false, true, new UpdateOperationAction(result.optString("error", "Operacja wymaga uwagi."), operationId, (byte) 0));
             }
         }
         // The second refresh pulls in the server state that the accepted operations produced.
@@ -243,8 +244,8 @@ public final class DraleLinSync {
         String baseUrl = (String) this.baseUrl;
         // With no cookie or no session for the base URL, fingerprint stays null and the comparison
         // below is skipped.
-        String currentSession = SessionUtils.sessionFromCookie(CookieManager.getInstance().getCookie(baseUrl));
-        String fingerprint = currentSession == null ? null : SessionUtils.fingerprintOf(currentSession);
+        String currentSession = SessionUtils.parseCookie(CookieManager.getInstance().getCookie(baseUrl));
+        String fingerprint = currentSession == null ? null : SessionUtils.computeFingerprint(currentSession);
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("dralelin_offline_security", Context.MODE_PRIVATE);
         String storedFingerprint = sharedPreferences.getString("session_fingerprint", null);
         // A reset needs both a current and a stored fingerprint, so the first sync with nothing
@@ -252,7 +253,7 @@ public final class DraleLinSync {
         if (fingerprint != null && storedFingerprint != null && !fingerprint.equals(storedFingerprint)) {
             // The session differs from the one the local data was stored for.
             OfflineDao dao = database.getDao();
-            DatabaseCalls.perform((DraleLinDatabase_Impl) dao.database, false, true, new ResetAction(dao, (byte) 0));
+            DatabaseTransactions.perform((DraleLinDatabase_Impl) dao.database, false, true, new ResetAction(dao, (byte) 0));
         }
         // Plain GET with no body and no CSRF header.
         HttpResponse response = sendRequest("api/mobile/snapshot/", "GET", null, false);
@@ -268,7 +269,7 @@ public final class DraleLinSync {
         long previousFarm = appContext.getSharedPreferences("dralelin_offline_security", Context.MODE_PRIVATE).getLong("farm_id", -1L);
         if (previousFarm != -1L && previousFarm != farmId) {
             OfflineDao dao = database.getDao();
-            DatabaseCalls.perform((DraleLinDatabase_Impl) dao.database, false, true, new ResetAction(dao, (byte) 0));
+            DatabaseTransactions.perform((DraleLinDatabase_Impl) dao.database, false, true, new ResetAction(dao, (byte) 0));
         }
         JSONArray fieldsJson = root.getJSONArray("fields");
         JSONArray tasksJson = root.getJSONArray("tasks");
@@ -278,15 +279,15 @@ public final class DraleLinSync {
         JSONArray expensesJson = root.optJSONArray("expenses");
         JSONArray harvestProductsJson = root.optJSONArray("harvest_products");
 
-        List<Field> fields = new ArrayList<>();
-        List<Task> tasks = new ArrayList<>();
-        List<Treatment> treatments = new ArrayList<>();
-        List<Expense> expenses = new ArrayList<>();
-        List<HarvestProduct> harvestProducts = new ArrayList<>();
+        List<FieldRecord> fields = new ArrayList<>();
+        List<TaskRecord> tasks = new ArrayList<>();
+        List<TreatmentRecord> treatments = new ArrayList<>();
+        List<ExpenseRecord> expenses = new ArrayList<>();
+        List<HarvestRecord> harvestProducts = new ArrayList<>();
 
         for (int index = 0; index < fieldsJson.length(); index++) {
             JSONObject fieldJson = fieldsJson.getJSONObject(index);
-            Field field = new Field();
+            FieldRecord field = new FieldRecord();
             // Only id is required for a field; the text attributes become empty strings when
             // missing.
             field.id = fieldJson.getLong("id");
@@ -298,7 +299,7 @@ public final class DraleLinSync {
         }
         for (int index = 0; index < tasksJson.length(); index++) {
             JSONObject taskJson = tasksJson.getJSONObject(index);
-            Task task = new Task();
+            TaskRecord task = new TaskRecord();
             task.id = taskJson.getLong("id");
             task.fieldId = taskJson.getLong("field_id");
             task.fieldName = taskJson.optString("field_name");
@@ -317,7 +318,7 @@ public final class DraleLinSync {
         }
         if (treatmentsJson != null) for (int index = 0; index < treatmentsJson.length(); index++) {
             JSONObject item = treatmentsJson.getJSONObject(index);
-            Treatment item_record = new Treatment();
+            TreatmentRecord item_record = new TreatmentRecord();
             // Unlike fields and tasks, these items use getString and getLong for most keys, so one
             // missing key throws JSONException and ends the whole refresh before saving.
             item_record.id = item.getLong("id"); item_record.fieldId = item.getLong("field_id");
@@ -330,7 +331,7 @@ public final class DraleLinSync {
         }
         if (expensesJson != null) for (int index = 0; index < expensesJson.length(); index++) {
             JSONObject item = expensesJson.getJSONObject(index);
-            Expense expense = new Expense();
+            ExpenseRecord expense = new ExpenseRecord();
             expense.id = item.getLong("id"); expense.fieldId = item.getLong("field_id");
             expense.fieldName = item.getString("field_name"); expense.season = item.getInt("season");
             expense.category = item.getString("category"); expense.categoryDisplay = item.getString("category_display");
@@ -339,7 +340,7 @@ public final class DraleLinSync {
         }
         if (harvestProductsJson != null) for (int index = 0; index < harvestProductsJson.length(); index++) {
             JSONObject item = harvestProductsJson.getJSONObject(index);
-            HarvestProduct product = new HarvestProduct();
+            HarvestRecord product = new HarvestRecord();
             product.id = item.getLong("id"); product.fieldId = item.getLong("field_id");
             product.fieldName = item.getString("field_name"); product.season = item.getInt("season");
             product.name = item.getString("name"); product.quantity = item.getString("quantity");
@@ -350,13 +351,13 @@ public final class DraleLinSync {
         OfflineDao dao = database.getDao();
         // All five lists are written in one action after parsing has finished, so a parsing error
         // above leaves the stored snapshot untouched, apart from any reset already done.
-        DatabaseCalls.perform((DraleLinDatabase_Impl) dao.database, false, true, new SaveSnapshotAction(dao, fields, tasks, treatments, expenses, harvestProducts));
+        DatabaseTransactions.perform((DraleLinDatabase_Impl) dao.database, false, true, new SaveSnapshotAction(dao, fields, tasks, treatments, expenses, harvestProducts));
         // The cookie is read again because the snapshot request may have stored a new Set-Cookie.
         // Fingerprint, farm and permissions are saved only when a session exists, so the next
         // comparison uses the session this data was loaded under.
-        String savedSession = SessionUtils.sessionFromCookie(CookieManager.getInstance().getCookie(baseUrl));
+        String savedSession = SessionUtils.parseCookie(CookieManager.getInstance().getCookie(baseUrl));
         if (savedSession != null) appContext.getSharedPreferences("dralelin_offline_security", Context.MODE_PRIVATE).edit()
-                .putString("session_fingerprint", SessionUtils.fingerprintOf(savedSession))
+                .putString("session_fingerprint", SessionUtils.computeFingerprint(savedSession))
                 .putLong("farm_id", farmId).putBoolean("can_record", canRecord).putBoolean("can_plan", canPlan).apply();
         SessionUtils.notifyChanged(appContext);
     }

@@ -62,7 +62,7 @@ public final class LimitedParallelismDispatcher extends Dispatcher implements De
     }
 
     @Override
-    public final TimeoutHandle invokeOnTimeout(long timeMillis, ScheduledTask block, Scheduler context) {
+    public final TimeoutHandle invokeOnTimeout(long timeMillis, ScheduledTask block, TaskContext context) {
         return this.delegate.invokeOnTimeout(timeMillis, block, context);
     }
 
@@ -77,7 +77,7 @@ public final class LimitedParallelismDispatcher extends Dispatcher implements De
     }
 
     @Override
-    public final void dispatch(Scheduler context, Runnable block) {
+    public final void dispatch(TaskContext context, Runnable block) {
         this.taskQueue.add(block);
         // The unlocked read skips the lock when every slot looks taken. The block still sits in
         // the queue for pollNextTask to hand out later.
@@ -91,7 +91,7 @@ public final class LimitedParallelismDispatcher extends Dispatcher implements De
     }
 
     @Override
-    public final void dispatchYield(Scheduler context, Runnable block) {
+    public final void dispatchYield(TaskContext context, Runnable block) {
         this.taskQueue.add(block);
         if (UnsafeAccess.unsafe.getIntVolatile(this, workersOffset) < this.parallelism && tryAcquireWorker()) {
             Runnable next = pollNextTask();

@@ -1,5 +1,5 @@
 /*
- * Loads seven lists from the activity's database, using one runQuery call per WorkSpecQueryHandler
+ * Loads seven lists from the activity's database, using one perform call per WorkSpecQueryHandler
  * variant. It then posts an OfflineDataUpdater that carries all of them, plus the refresh flag, to
  * the UI thread. run returns nothing, so the results reach the activity only through that posted
  * updater.
@@ -26,13 +26,13 @@ public final class OfflineDataLoader implements Runnable {
         OfflineActivity offlineActivity = this.activity;
         // Each query returns its list before the next one starts, so run takes as long as all
         // seven queries together.
-        List deliveries = (List) DatabaseTransactions.runQuery((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 3));
-        List orderGroups = (List) DatabaseTransactions.runQuery((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 13));
-        List allGroups = (List) DatabaseTransactions.runQuery((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 12));
-        List acquaculturalEvents = (List) DatabaseTransactions.runQuery((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 0));
-        List byOwner = (List) DatabaseTransactions.runQuery((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 14));
-        List extendedTasks = (List) DatabaseTransactions.runQuery((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 10));
-        List vendorInvoices = (List) DatabaseTransactions.runQuery((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 15));
+        List deliveries = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 3));
+        List orderGroups = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 13));
+        List allGroups = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 12));
+        List acquaculturalEvents = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 0));
+        List byOwner = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 14));
+        List extendedTasks = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 10));
+        List vendorInvoices = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 15));
         // The lists are passed by reference in a fixed argument order, which OfflineDataUpdater's
         // constructor must match. runOnUiThread moves the update onto the UI thread, where Android
         // requires view changes to happen.

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import pl.dralelin.mobile.OfflineActivity;
 
-public final class OfflineSaveAction implements SaveAction {
+public final class OfflineSaveAction implements FormSubmitAction {
     /**
      * Set to 0, 1 or 2 by the constructors; save picks a branch from it, and 2 reaches the default
      * branch.

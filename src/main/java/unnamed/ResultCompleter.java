@@ -16,7 +16,7 @@ public final class ResultCompleter {
         attemptedSetting = true;
         CompleterFuture future = this.future;
         if (future != null) {
-            DelegateFuture delegate = future.delegate;
+            ResolvableFuture delegate = future.delegate;
             // Null in the value slot means not yet completed, so a null result is stored as a
             // marker. The compare-and-set from null lets only the first completion win.
             Object newValue = value == null ? ResolvableFuture.NULL : value;
@@ -47,7 +47,7 @@ public final class ResultCompleter {
         if (future != null) {
             ResolvableFuture delegate = future.delegate;
             if (!delegate.isDone()) {
-                delegate.setException(new CompleterException("The completer object was garbage collected - this future would otherwise never complete. The tag was: "
+                delegate.setException(new LightweightException("The completer object was garbage collected - this future would otherwise never complete. The tag was: "
                         + tag, (byte) 1));
             }
         }

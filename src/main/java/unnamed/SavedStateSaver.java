@@ -10,9 +10,9 @@ import java.util.ArrayList;
 
 public final class SavedStateSaver implements StateProvider {
 
-    public final HostActivity owner;
+    public final ActivityViewOwner owner;
 
-    public SavedStateSaver(HostActivity owner) {
+    public SavedStateSaver(ActivityViewOwner owner) {
         this.owner = owner;
     }
 

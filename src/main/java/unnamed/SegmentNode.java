@@ -64,7 +64,7 @@ public final class SegmentNode extends SegmentBase {
     }
 
     @Override // unnamed.SegmentBase
-    public final void completeCell(int index, Scheduler scheduler) {
+    public final void completeCell(int index, TaskContext scheduler) {
         int size = ChannelConstants.SEGMENT_SIZE;
         // Indexes at or above SEGMENT_SIZE stand for the receiver side of a cell; if SEGMENT_SIZE
         // were 32, index 37 would mean receiver cell 5.
@@ -75,7 +75,7 @@ public final class SegmentNode extends SegmentBase {
         cells.get(index * 2);
         while (true) {
             Object rcv = getState(index);
-            if (rcv instanceof PendingWaiter || rcv instanceof WrappedWaiter) {
+            if (rcv instanceof Waiter || rcv instanceof WrappedWaiter) {
                 // A failed CAS means the state changed in the meantime, so the loop reads it again
                 // instead of clearing a cell that another thread has taken.
                 if (!casState(index, rcv, isRcv ? ChannelConstants.CANCELLED_RECEIVER : ChannelConstants.CANCELLED_SENDER)) {

@@ -6,7 +6,7 @@ package unnamed;
 
 import java.util.Iterator;
 
-public final class SplitSequence implements ItemSequence {
+public final class SplitSequence implements ItemSource {
     public final CharSequence input;
     public final SplitRule rule;
 

@@ -29,7 +29,7 @@ public final class SyncStateCallback implements ValueCallback {
         } else {
             WorkManagerImpl workManager = WorkManagerImpl.getInstance(activity);
             TaggedValue database = (TaggedValue) workManager.configuration.database;
-            SerialExecutor taskExecutor = (SerialExecutor) workManager.taskExecutor.executor;
+            SerialExecutor taskExecutor = (SerialExecutor) workManager.taskExecutor.appContext;
             taskExecutor.getClass();
             DatabaseTransactions.launchOperation(database, "CancelWorkByName_dralelin-mobile-sync", taskExecutor, new WorkerSetupTask(workManager, (byte) 0));
             ReminderWorker.clearReminderState(activity);

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class ThreadLocalKey implements Key {
+public final class ThreadLocalKey extends ContextKey {
     public final ThreadLocal key;
 
     public ThreadLocalKey(ThreadLocal threadLocal) {

@@ -21,7 +21,7 @@ public final class WorkChainUpdater implements Runnable
 	public final LinkedHashSet names;
 	public final boolean resetStarted;
 	
-	public WorkChainUpdater(WorkDatabase database, String workName, WorkSpec workSpec, WorkSpec newWorkSpec, List tags, LinkedHashSet names, boolean resetStarted, SchedulerContext context)
+	public WorkChainUpdater(WorkDatabase database, String workName, WorkSpec workSpec, WorkSpec newWorkSpec, List tags, LinkedHashSet names, boolean resetStarted, WorkManagerImpl context)
 	{
 		this.database = database;
 		this.workName = workName;

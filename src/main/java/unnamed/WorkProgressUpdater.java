@@ -8,14 +8,14 @@ import androidx.work.impl.WorkDatabase;
 
 public final class WorkProgressUpdater {
     public final ProgressTracker progressTracker;
-    public final TaskRunner config;
-    public final RecordDao dao;
+    public final DraleLinSync config;
+    public final WorkSpecTable dao;
 
     static {
         Logger.tag("WMFgUpdater");
     }
 
-    public WorkProgressUpdater(WorkDatabase workDatabase, ProgressTracker progressTracker, TaskRunner config) {
+    public WorkProgressUpdater(WorkDatabase workDatabase, ProgressTracker progressTracker, DraleLinSync config) {
         this.progressTracker = progressTracker;
         this.config = config;
         this.dao = workDatabase.z();

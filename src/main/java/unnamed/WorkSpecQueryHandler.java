@@ -199,7 +199,7 @@ public final class WorkSpecQueryHandler implements Operation {
                 // the integer network type read just above. Both end up in the same Constraints
                 // object.
                 byte[] requiredNetworkRequestBytes = cursor.getBlob(requiredNetworkRequestColumnIndex);
-                NetworkRequestCompat requiredNetworkRequest = TypeConverters.toNetworkRequest(requiredNetworkRequestBytes);
+                NetworkRequestHolder requiredNetworkRequest = TypeConverters.toNetworkRequest(requiredNetworkRequestBytes);
                 boolean requiresCharging = (int) cursor.getLong(requiresChargingColumnIndex) != 0;
                 boolean requiresDeviceIdle = (int) cursor.getLong(requiresDeviceIdleColumnIndex) != 0;
                 boolean requiresBatteryNotLow = (int) cursor.getLong(requiresBatteryNotLowColumnIndex) != 0;
@@ -382,7 +382,7 @@ public final class WorkSpecQueryHandler implements Operation {
                 int requiredNetworkTypeInt = (int) cursor.getLong(requiredNetworkTypeColumnIndex);
                 NetworkType requiredNetworkType = TypeConverters.toNetworkType(requiredNetworkTypeInt);
                 byte[] requiredNetworkRequestBytes = cursor.getBlob(requiredNetworkRequestColumnIndex);
-                NetworkRequestCompat requiredNetworkRequest = TypeConverters.toNetworkRequest(requiredNetworkRequestBytes);
+                NetworkRequestHolder requiredNetworkRequest = TypeConverters.toNetworkRequest(requiredNetworkRequestBytes);
                 boolean requiresCharging = (int) cursor.getLong(requiresChargingColumnIndex) != 0;
                 boolean requiresDeviceIdle = (int) cursor.getLong(requiresDeviceIdleColumnIndex) != 0;
                 boolean requiresBatteryNotLow = (int) cursor.getLong(requiresBatteryNotLowColumnIndex) != 0;
@@ -528,7 +528,7 @@ public final class WorkSpecQueryHandler implements Operation {
                 int requiredNetworkTypeInt = (int) cursor.getLong(requiredNetworkTypeColumnIndex);
                 NetworkType requiredNetworkType = TypeConverters.toNetworkType(requiredNetworkTypeInt);
                 byte[] requiredNetworkRequestBytes = cursor.getBlob(requiredNetworkRequestColumnIndex);
-                NetworkRequestCompat requiredNetworkRequest = TypeConverters.toNetworkRequest(requiredNetworkRequestBytes);
+                NetworkRequestHolder requiredNetworkRequest = TypeConverters.toNetworkRequest(requiredNetworkRequestBytes);
                 boolean requiresCharging = (int) cursor.getLong(requiresChargingColumnIndex) != 0;
                 boolean requiresDeviceIdle = (int) cursor.getLong(requiresDeviceIdleColumnIndex) != 0;
                 boolean requiresBatteryNotLow = (int) cursor.getLong(requiresBatteryNotLowColumnIndex) != 0;
@@ -1066,7 +1066,7 @@ public final class WorkSpecQueryHandler implements Operation {
                     } finally {
                         cursor.close();
                     }
-                    return Empty.INSTANCE;
+                    return UnitValue.INSTANCE;
                 }
                 case 24: {
                     // Mode 24 returns the number of workspec rows with nonempty

@@ -1,6 +1,6 @@
 /*
  * Runs one of two setup paths chosen by mode. Either way it then calls Schedulers.b with the
- * configuration, database and schedulers from the SchedulerContext and returns
+ * configuration, database and schedulers from the WorkManagerImpl and returns
  * EmptyResult.INSTANCE. Mode 0 runs a SetupTask for "dralelin-mobile-sync" through the database.
  * Any other mode cancels JobScheduler jobs and runs a query task in a transaction.
  */
@@ -18,9 +18,9 @@ import java.util.ArrayList;
 public final class WorkerSetupTask implements Initializer
 {
 	public final byte mode;
-	public final SchedulerContext config;
+	public final WorkManagerImpl config;
 	
-	public WorkerSetupTask(SchedulerContext config, byte mode)
+	public WorkerSetupTask(WorkManagerImpl config, byte mode)
 	{
 		this.mode = mode;
 		this.config = config;
@@ -30,8 +30,8 @@ public final class WorkerSetupTask implements Initializer
 	public final Object execute()
 	{
 		byte mode = this.mode;
-		EmptyResult result = EmptyResult.INSTANCE;
-		SchedulerContext config = this.config;
+		UnitValue result = UnitValue.INSTANCE;
+		WorkManagerImpl config = this.config;
 		Context context = config.context;
         
 		WorkDatabase database;
@@ -69,7 +69,7 @@ public final class WorkerSetupTask implements Initializer
 						JobSchedulerHelper.cancelJob(jobScheduler, ((JobInfo)job).getId());
 					}
 				}
-				((Number)DatabaseTransactions.perform(database.z().database, false, true, new QueryTask((byte)29))).intValue();
+				((Number)DatabaseTransactions.perform(database.z().database, false, true, new WorkSpecQueryHandler((byte)29))).intValue();
 				break;
 		}
 		

@@ -58,7 +58,7 @@ import unnamed.SessionUtils;
 import unnamed.HarvestRecord;
 import unnamed.TabSelectListener;
 import unnamed.UiTheme;
-import unnamed.EnumUtils;
+import unnamed.ResourceUtils;
 import unnamed.TabBar;
 import unnamed.NewFieldSaveListener;
 import unnamed.PlanTaskSaveListener;
@@ -82,7 +82,7 @@ public final class OfflineActivity extends Activity {
     public TextView statusView;
     public FrameLayout bottomBar;
     /**
-     * Starts at 1, which renderContent maps through EnumUtils.ordinal to decide which page to
+     * Starts at 1, which renderContent maps through ResourceUtils.decrementNonZero to decide which page to
      * draw. The same value is passed to TabBar.createTabBar, so the bar and the content start on
      * the same tab.
      */
@@ -160,13 +160,13 @@ public final class OfflineActivity extends Activity {
 
     /**
      * Clears contentLayout and redraws it for the current tab, so it must run on the UI thread.
-     * The value from EnumUtils.ordinal selects the page: 1 shows fields, 2 the calendar, 3
+     * The value from ResourceUtils.decrementNonZero selects the page: 1 shows fields, 2 the calendar, 3
      * treatments, 4 the budget, and anything else the dashboard.
      */
     public final void renderContent() {
         boolean z;
         this.contentLayout.removeAllViews();
-        int zabiegop =EnumUtils.ordinal(this.selectedTab);
+        int zabiegop =ResourceUtils.decrementNonZero(this.selectedTab);
         if (zabiegop != 1) {
             if (zabiegop == 2) {
                 this.addPageHeader("Kalendarz", "Zadania zapisane lokalnie. Planowanie i wykonanie działa bez internetu.");
@@ -205,7 +205,7 @@ public final class OfflineActivity extends Activity {
                     // The cost suffix is omitted for an empty cost. For example, cost "45" gives
                     // "· 45 zł" after the area, while "" adds nothing.
                     String string = treatmentRecord.cost.isEmpty() ?"":(" · " + treatmentRecord.cost + " zł");
-                    this.contentLayout.addView((View)this.createItemRow(treatmentRecord.product, treatmentRecord.performedOn + " · " + treatmentRecord.category + " · " + treatmentRecord.fieldName + " · " + treatmentRecord.area + " ha" + string));
+                    this.contentLayout.addView((View)this.createItemRow(treatmentRecord.product, treatmentRecord.performedOn + " · " + treatmentRecord.kindDisplay + " · " + treatmentRecord.fieldName + " · " + treatmentRecord.areaHa + " ha" + string));
                 }
             } else if (zabiegop != 4) {
                 this.addPageHeader("Pulpit offline", "Pracujesz na danych zapisanych w urządzeniu. Zmiany zostaną wysłane automatycznie po odzyskaniu sieci.");
@@ -265,7 +265,7 @@ public final class OfflineActivity extends Activity {
                 }
                 BigDecimal zero2 = BigDecimal.ZERO;
                 for (HarvestRecord harvestRecord : (List<HarvestRecord>) this.incomeList) {
-                    String revenueText = harvestRecord.revenue;
+                    String revenueText = harvestRecord.plannedRevenue;
                     BigDecimal revenue;
                     try {
                         revenue = new BigDecimal(revenueText);
@@ -278,10 +278,10 @@ public final class OfflineActivity extends Activity {
                 // BigDecimal keeps the inputs' scale, so "120.50" plus "30" prints as 150.50.
                 this.contentLayout.addView((View)this.createItemRow("Podsumowanie lokalne", "Koszty: " + zero + " zł · Przychód: " + zero2 + " zł · Wynik: " + zero2.subtract(zero) + " zł"));
                 for (ExpenseRecord expenseRecord : (List<ExpenseRecord>) this.budgetList) {
-                    this.contentLayout.addView((View)this.createItemRow(expenseRecord.title, expenseRecord.date + " · " + expenseRecord.fieldName + " · " + expenseRecord.category + " · " + expenseRecord.amount + " zł"));
+                    this.contentLayout.addView((View)this.createItemRow(expenseRecord.name, expenseRecord.season + " · " + expenseRecord.fieldName + " · " + expenseRecord.category + " · " + expenseRecord.amount + " zł"));
                 }
                 for (HarvestRecord harvestRecord2 : (List<HarvestRecord>) this.incomeList) {
-                    this.contentLayout.addView((View)this.createItemRow(harvestRecord2.crop, harvestRecord2.date + " · " + harvestRecord2.fieldName + " · " + harvestRecord2.quantity + " " + harvestRecord2.unit + " × " + harvestRecord2.price + " zł = " + harvestRecord2.revenue + " zł"));
+                    this.contentLayout.addView((View)this.createItemRow(harvestRecord2.name, harvestRecord2.season + " · " + harvestRecord2.fieldName + " · " + harvestRecord2.quantity + " " + harvestRecord2.unit + " × " + harvestRecord2.unitPrice + " zł = " + harvestRecord2.plannedRevenue + " zł"));
                 }
             }
         } else {
@@ -293,7 +293,7 @@ public final class OfflineActivity extends Activity {
                 this.contentLayout.addView((View)this.createItemRow("Brak pól", "Dodaj pierwsze pole offline. Dane ewidencyjne i mapa Geoportalu będą dostępne po połączeniu z internetem."));
             }
             for (FieldRecord fieldRecord : (List<FieldRecord>) this.fieldsList) {
-                this.contentLayout.addView((View)this.createItemRow(fieldRecord.name, fieldRecord.locality + " · " + fieldRecord.area + " ha · " + (fieldRecord.crop != null && !fieldRecord.crop.isEmpty() ?fieldRecord.crop :"brak uprawy")));
+                this.contentLayout.addView((View)this.createItemRow(fieldRecord.name, fieldRecord.locality + " · " + fieldRecord.areaHa + " ha · " + (fieldRecord.currentCrop != null && !fieldRecord.currentCrop.isEmpty() ?fieldRecord.currentCrop :"brak uprawy")));
             }
         }
         // Drawn after every tab's content, so failed operations stay visible whichever page is
@@ -301,7 +301,7 @@ public final class OfflineActivity extends Activity {
         if (!this.attentionOps.isEmpty()) {
             this.addSectionTitle("Wymaga uwagi");
             for (PendingOperation pendingOperation : (List<PendingOperation>) this.attentionOps) {
-                String title = pendingOperation.type;
+                String title = pendingOperation.operationType;
                 // Known operation types get a readable title. Any other type is shown by its raw
                 // type string.
                 switch (title) {
@@ -359,12 +359,12 @@ public final class OfflineActivity extends Activity {
         boolean z = false;
         for (PendingOperation pendingOperation : (List<PendingOperation>) this.pendingOps) {
             // "budget" matches both expense and harvest operations
-            if (str2 == null || pendingOperation.type.equals(str2) || "budget".equals(str2) && (pendingOperation.type.equals("expense.create") || pendingOperation.type.equals("harvest.create"))) {
+            if (str2 == null || pendingOperation.operationType.equals(str2) || "budget".equals(str2) && (pendingOperation.operationType.equals("expense.create") || pendingOperation.operationType.equals("harvest.create"))) {
                 if (!z) {
                     this.addSectionTitle(str);
                     z = true;
                 }
-                String title = pendingOperation.type;
+                String title = pendingOperation.operationType;
                 switch (title) {
                     case "expense.create":
                         title = "Nowy koszt";
@@ -384,7 +384,7 @@ public final class OfflineActivity extends Activity {
                 }
                 String str3 = "Zapis oczekuje na synchronizację";
                 try {
-                    JSONObject jSONObject = new JSONObject(pendingOperation.payload);
+                    JSONObject jSONObject = new JSONObject(pendingOperation.payloadJson);
                     // The description takes the first present key among "title", "product" and
                     // "name", falling back to the default text. For example,
                     // {"product":"Mocznik","performed_on":"2024-05-02"} shows "Mocznik ·
@@ -555,7 +555,7 @@ public final class OfflineActivity extends Activity {
             final EditText editText4 = this.createEditText("", false);
             // Prefills the area from the first field, which matches the spinner's initial
             // selection. get(0) relies on hasLocalFields having confirmed the list is not empty.
-            EditText editText5 = this.createEditText(((FieldRecord)this.fieldsList.get(0)).area, true);
+            EditText editText5 = this.createEditText(((FieldRecord)this.fieldsList.get(0)).areaHa, true);
             EditText editText6 = this.createEditText("", true);
             EditText editText7 = this.createEditText("", false);
             LinearLayout linearLayout = this.createFormLayout();
@@ -675,7 +675,7 @@ public final class OfflineActivity extends Activity {
         final int lightGreen = UiTheme.LIGHT_GREEN;
         final LinearLayout layout6 = new LinearLayout((Context)this);
         layout6.setGravity(Gravity.CENTER_VERTICAL);
-        layout6.setPadding(UiTheme.toPx((Context)this, 8), UiTheme.toPx((Context)this, 5), UiTheme.toPx((Context)this, 10), UiTheme.toPx((Context)this, 5));
+        layout6.setPadding(this.dp(8), this.dp(5), this.dp(10), this.dp(5));
         layout6.setClickable(true);
         layout6.setFocusable(true);
         layout6.setOnClickListener((View.OnClickListener)onClickListener);
@@ -684,23 +684,23 @@ public final class OfflineActivity extends Activity {
         // after it is filled with UiTheme.LIGHT_GREEN.
         final GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(-1);
-        gradientDrawable.setCornerRadius((float)UiTheme.toPx((Context)this, 18));
-        gradientDrawable.setStroke(UiTheme.toPx((Context)this, 1), Color.rgb(223, 230, 222));
+        gradientDrawable.setCornerRadius((float)this.dp(18));
+        gradientDrawable.setStroke(this.dp(1), Color.rgb(223, 230, 222));
         layout6.setBackground((Drawable)gradientDrawable);
-        layout6.setElevation((float)UiTheme.toPx((Context)this, 2));
+        layout6.setElevation((float)this.dp(2));
         final View view = new View((Context)this);
         final GradientDrawable background = new GradientDrawable();
         background.setShape(GradientDrawable.OVAL);
         background.setColor(lightGreen);
         view.setBackground((Drawable)background);
-        layout6.addView(view, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(UiTheme.toPx((Context)this, 13), UiTheme.toPx((Context)this, 13)));
+        layout6.addView(view, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(this.dp(13), this.dp(13)));
         final TextView text = new TextView((Context)this);
         text.setText(2131361807);
         text.setTextColor(UiTheme.DARK_TEXT);
         text.setTextSize(12.0f);
         text.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.leftMargin = UiTheme.toPx((Context)this, 7);
+        layoutParams.leftMargin = this.dp(7);
         layout6.addView((View)text, (ViewGroup.LayoutParams)layoutParams);
         layout5.addView((View)layout6);
         orientation.addView((View)layout5);

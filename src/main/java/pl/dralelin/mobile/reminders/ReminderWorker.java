@@ -61,9 +61,9 @@ public final class ReminderWorker extends Worker {
         Context context = getApplicationContext();
         // If the cookie or its token is absent, the token is null and the check below clears any
         // reminder state.
-        String token = SessionUtils.extractAuthToken(CookieManager.getInstance()
+        String token = SessionUtils.parseCookie(CookieManager.getInstance()
                 .getCookie(context.getString(pl.dralelin.mobile.R.string.dralelin_url)));
-        String tokenHash = token == null ? null : SessionUtils.sha256(token);
+        String tokenHash = token == null ? null : SessionUtils.computeFingerprint(token);
         String currentUser = context.getSharedPreferences("dralelin_offline_security", Context.MODE_PRIVATE)
                 .getString("session_fingerprint", null);
         // A missing token or a session other than the recorded one means the local tasks may not
@@ -85,7 +85,7 @@ public final class ReminderWorker extends Worker {
         OfflineDao dao = DraleLinDatabase.getDatabase(context).getDao();
         // The query is keyed by today's date string, and its result is treated as the list of open
         // tasks to remind about.
-        List<TaskRecord> tasks = (List<TaskRecord>) DatabaseTransactions.performBlocking(
+        List<TaskRecord> tasks = (List<TaskRecord>) DatabaseTransactions.perform(
                 (DraleLinDatabase_Impl) dao.database, true, false, new DeletePendingTask(today.toString(), (byte) 2));
         // With no tasks, a leftover notification would be stale. It is cancelled and the signature
         // reset, so the next non-empty list notifies again.

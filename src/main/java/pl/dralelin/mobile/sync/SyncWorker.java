@@ -53,7 +53,7 @@ public final class SyncWorker extends Worker {
             String message = e.getMessage();
             // The database call blocks until the task finishes, so its write completes before the
             // work is reported as failed.
-            DatabaseTransactions.performBlocking((DraleLinDatabase_Impl) dao.database, false, true,
+            DatabaseTransactions.perform((DraleLinDatabase_Impl) dao.database, false, true,
                     new DeletePendingTask(message, (byte) 0));
             return new FailureResult();
         } catch (ClientRejectedException e) {

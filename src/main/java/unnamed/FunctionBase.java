@@ -1,0 +1,7 @@
+/*
+ * Common type of the function interfaces, for fields that hold a function of either arity.
+ */
+package unnamed;
+
+public interface FunctionBase {
+}

@@ -1,0 +1,7 @@
+/*
+ * Marker interface carried by ItemIterable; it declares nothing.
+ */
+package unnamed;
+
+public interface ItemMarker {
+}

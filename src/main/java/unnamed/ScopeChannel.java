@@ -1,0 +1,7 @@
+/*
+ * The channel a producer block is given to send into.
+ */
+package unnamed;
+
+public interface ScopeChannel {
+}

@@ -1,0 +1,8 @@
+/*
+ * Something that gives coroutines started in it their context.
+ */
+package unnamed;
+
+public interface TaskScope {
+    TaskContext getCoroutineContext();
+}
