@@ -44,6 +44,12 @@ final class TestHost {
 
     /** Singletons from an earlier test point at its deleted files; the keystore starts empty. */
     static Application freshDevice() {
+        if (DraleLinDatabase.instance != null) {
+            DraleLinDatabase.instance.openHelper.close();
+        }
+        if (WorkManagerImpl.instance != null) {
+            WorkManagerImpl.instance.database.openHelper.close();
+        }
         DraleLinDatabase.instance = null;
         WorkManagerImpl.instance = null;
         AndroidKeyStoreProvider.install();
@@ -118,13 +124,20 @@ final class TestHost {
         return task;
     }
 
-    /** Waits until the work manager's task executor has run everything queued so far. */
+    /** Waits until the work manager's task executor has run everything, also what runs queued. */
     static void drainWork() throws InterruptedException {
         WorkManagerImpl workManager = WorkManagerImpl.instance;
         if (workManager != null) {
-            CountDownLatch done = new CountDownLatch(1);
-            ((SerialExecutor) workManager.taskExecutor.appContext).execute(done::countDown);
-            done.await(30, TimeUnit.SECONDS);
+            SerialExecutor executor = (SerialExecutor) workManager.taskExecutor.appContext;
+            boolean more;
+            do {
+                CountDownLatch done = new CountDownLatch(1);
+                executor.execute(done::countDown);
+                done.await(60, TimeUnit.SECONDS);
+                synchronized (executor) {
+                    more = !executor.tasks.isEmpty();
+                }
+            } while (more);
         }
     }
 
