@@ -264,6 +264,24 @@ public class SyncTest {
         assertEquals(2L, app.getSharedPreferences("dralelin_offline_security", 0).getLong("farm_id", 0));
     }
 
+    @Test
+    public void manualSyncButtonRunsTheSyncWorker() throws Exception {
+        OfflineActivity activity = startOffline();
+        register(activity, "marta");
+        EncryptedPrefs.getPreferences(app).edit().putString("last_error", "Serwer niedostępny.").apply();
+        dialog().dismiss();
+        activity.loadLocalState();
+        settle(activity);
+
+        click(activity.contentLayout, "Synchronizuj konto teraz");
+        assertEquals("Synchronizacja ruszy po uzyskaniu internetu.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        TestHost.drainWork();
+
+        assertEquals("SUCCEEDED", lastSyncState());
+        assertTrue(server.users.containsKey("marta"));
+        assertFalse(EncryptedPrefs.getPreferences(app).contains("last_error"));
+    }
+
     /** Fills the offline-account form on the screen. */
     static void register(OfflineActivity activity, String username) throws Exception {
         click(activity.contentLayout, "Utwórz konto offline");
