@@ -68,7 +68,7 @@ public class AppStart {
 
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         client = shadowOf(launcher.webView).getWebViewClient();
-        client.onReceivedError(launcher.webView, mainFrame(site), null);
+        client.onReceivedError(launcher.webView, request(site, true), null);
         OfflineActivity offline = Robolectric.buildActivity(OfflineActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         settle(offline);
 
@@ -88,7 +88,8 @@ public class AppStart {
         }
     }
 
-    static void waitForWork() throws InterruptedException {
+    /** Waits until the work manager's task executor has run everything, also what runs queued. */
+    public static void waitForWork() throws InterruptedException {
         SerialExecutor executor = (SerialExecutor) WorkManagerImpl.instance.taskExecutor.appContext;
         boolean more;
         do {
@@ -101,7 +102,8 @@ public class AppStart {
         } while (more);
     }
 
-    static void settle(OfflineActivity activity) throws Exception {
+    /** Lets the screen's executor and the main thread finish what they were given, over and over. */
+    public static void settle(OfflineActivity activity) throws Exception {
         for (int i = 0; i < 3; i++) {
             activity.executor.submit(() -> { }).get();
             shadowOf(Looper.getMainLooper()).idle();
@@ -118,15 +120,15 @@ public class AppStart {
         throw new IllegalStateException(label);
     }
 
-    /** What the WebView reports when the page itself cannot be fetched. */
-    static WebResourceRequest mainFrame(String url) {
+    /** A request as the WebView reports it with a load error: the page itself or a part of it. */
+    public static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse(url);
             }
 
             public boolean isForMainFrame() {
-                return true;
+                return mainFrame;
             }
 
             public boolean isRedirect() {

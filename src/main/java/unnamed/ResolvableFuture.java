@@ -21,7 +21,7 @@ public class ResolvableFuture {
         return VALUE.compareAndSet(future, expect, update);
     }
 
-    // Wakes the threads blocked in get once the slot has been filled.
+    // Wakes the threads waiting on the future once the slot has been filled.
     public static void complete(ResolvableFuture future) {
         synchronized (future) {
             future.notifyAll();
@@ -38,18 +38,5 @@ public class ResolvableFuture {
             return true;
         }
         return false;
-    }
-
-    public final Object get() throws InterruptedException, ExecutionException {
-        synchronized (this) {
-            while (value == null) {
-                wait();
-            }
-        }
-        Object result = value;
-        if (result instanceof ExecutionException) {
-            throw (ExecutionException) result;
-        }
-        return result == NULL ? null : result;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Holds what a progress update needs: the ProgressTracker, a TaskRunner and the RecordDao taken
+ * Holds what a progress update needs: the ProgressTracker, a task executor and the WorkSpecTable taken
  * from the WorkDatabase; Logger.tag runs once when the class loads.
  */
 package unnamed;

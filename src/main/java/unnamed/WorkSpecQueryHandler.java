@@ -801,7 +801,7 @@ public final class WorkSpecQueryHandler implements Operation {
                     // Modes 4, 5, 6, 7, 9, 11 and 23 each empty a whole table the same way. The
                     // statement is passed to query, the cursor is advanced once without reading
                     // any column, and then it is closed. These modes return null, except mode 23,
-                    // which returns Empty.INSTANCE.
+                    // which returns UnitValue.INSTANCE.
                     QueryCursor cursor = ((Database) input).query("DELETE FROM outbox");
                     try {
                         cursor.moveToNext();
@@ -1059,7 +1059,7 @@ public final class WorkSpecQueryHandler implements Operation {
                 }
                 case 23: {
                     // Mode 23 empties WorkProgress and, unlike the other table-clearing modes,
-                    // returns Empty.INSTANCE instead of null.
+                    // returns UnitValue.INSTANCE instead of null.
                     QueryCursor cursor = ((Database) input).query("DELETE FROM WorkProgress");
                     try {
                         cursor.moveToNext();

@@ -1,7 +1,7 @@
 /*
  * Runs one of two setup paths chosen by mode. Either way it then calls Schedulers.b with the
  * configuration, database and schedulers from the WorkManagerImpl and returns
- * EmptyResult.INSTANCE. Mode 0 runs a SetupTask for "dralelin-mobile-sync" through the database.
+ * UnitValue.INSTANCE. Mode 0 runs a SetupTask for "dralelin-mobile-sync" through the database.
  * Any other mode cancels JobScheduler jobs and runs a query task in a transaction.
  */
 package unnamed;

@@ -12,17 +12,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.webkit.CookieManager;
-import android.webkit.ValueCallback;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import pl.dralelin.mobile.data.DraleLinDatabase;
+import standin.AppStart;
 import unnamed.DatabaseTransactions;
 import unnamed.OnlinePageClient;
 import unnamed.SaveSnapshotAction;
@@ -147,39 +144,11 @@ public class BackgroundWorkTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView view = main.webView;
 
-        shadowOf(view).getWebViewClient().onReceivedError(view, request("https://localhost:18443/static/app.js", false), null);
+        shadowOf(view).getWebViewClient().onReceivedError(view, AppStart.request("https://localhost:18443/static/app.js", false), null);
         assertFalse(main.isFinishing());
-        shadowOf(view).getWebViewClient().onReceivedError(view, request("https://localhost:18443/", true), null);
+        shadowOf(view).getWebViewClient().onReceivedError(view, AppStart.request("https://localhost:18443/", true), null);
 
         assertEquals(OfflineActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
-    }
-
-    static WebResourceRequest request(String url, boolean mainFrame) {
-        return new WebResourceRequest() {
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            public boolean isForMainFrame() {
-                return mainFrame;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return false;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return Map.of();
-            }
-        };
     }
 }

@@ -15,8 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,12 +27,12 @@ import java.util.Collections;
 
 import pl.dralelin.mobile.data.DraleLinDatabase;
 import standin.AndroidKeyStoreProvider;
+import standin.AppStart;
 import unnamed.DatabaseTransactions;
 import unnamed.ExpenseRecord;
 import unnamed.FieldRecord;
 import unnamed.HarvestRecord;
 import unnamed.SaveSnapshotAction;
-import unnamed.SerialExecutor;
 import unnamed.TaskRecord;
 import unnamed.TreatmentRecord;
 import unnamed.WorkManagerImpl;
@@ -124,29 +122,14 @@ final class TestHost {
         return task;
     }
 
-    /** Waits until the work manager's task executor has run everything, also what runs queued. */
     static void drainWork() throws InterruptedException {
-        WorkManagerImpl workManager = WorkManagerImpl.instance;
-        if (workManager != null) {
-            SerialExecutor executor = (SerialExecutor) workManager.taskExecutor.appContext;
-            boolean more;
-            do {
-                CountDownLatch done = new CountDownLatch(1);
-                executor.execute(done::countDown);
-                done.await(60, TimeUnit.SECONDS);
-                synchronized (executor) {
-                    more = !executor.tasks.isEmpty();
-                }
-            } while (more);
+        if (WorkManagerImpl.instance != null) {
+            AppStart.waitForWork();
         }
     }
 
-    /** Lets the screen's executor and the main thread finish what they were given, twice over. */
     static void settle(OfflineActivity activity) throws Exception {
-        for (int i = 0; i < 3; i++) {
-            activity.executor.submit(() -> { }).get();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.settle(activity);
     }
 
     static OfflineActivity startOffline() throws Exception {
