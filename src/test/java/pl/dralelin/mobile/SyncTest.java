@@ -77,14 +77,14 @@ public class SyncTest {
         return lastSyncState();
     }
 
-    /** SUCCEEDED, FAILED, or RETRY for work enqueued again after a failed attempt. */
+    /** SUCCEEDED, FAILED, or RETRY and the attempts so far for work enqueued again after them. */
     String lastSyncState() {
         Cursor row = WorkManagerImpl.instance.database.getConnection().db.rawQuery(
                 "SELECT state, run_attempt_count FROM workspec WHERE worker_class_name = ? ORDER BY last_enqueue_time DESC LIMIT 1",
                 new String[]{SyncWorker.class.getName()});
         try {
             row.moveToNext();
-            return row.getInt(0) == 2 ? "SUCCEEDED" : row.getInt(0) == 3 ? "FAILED" : row.getInt(1) > 0 ? "RETRY" : "ENQUEUED " + row.getInt(0);
+            return row.getInt(0) == 2 ? "SUCCEEDED" : row.getInt(0) == 3 ? "FAILED" : row.getInt(1) > 0 ? "RETRY " + row.getInt(1) : "ENQUEUED " + row.getInt(0);
         } finally {
             row.close();
         }
@@ -236,7 +236,12 @@ public class SyncTest {
         login("jan", "zboze2026", true);
         server.stop();
 
-        assertEquals("RETRY", sync());
+        assertEquals("RETRY 1", sync());
+
+        // Other work running does not bring the retry forward: it waits out its backoff.
+        WorkManagerImpl.getInstance(app).enqueue(null, pl.dralelin.mobile.reminders.ReminderWorker.class, 0, NetworkType.NOT_REQUIRED);
+        TestHost.drainWork();
+        assertEquals("RETRY 1", lastSyncState());
     }
 
     @Test
