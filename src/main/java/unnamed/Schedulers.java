@@ -1,6 +1,7 @@
 /*
- * Runs the enqueued work that is due, one unit after another, and records each result. It is
- * always called on the task executor, so a run never overlaps another run or a cancellation.
+ * Runs the enqueued work that is due, one unit after another, records each result, and sets the
+ * wake for the work still waiting. It is always called on the task executor, so a run never
+ * overlaps another run or a cancellation.
  */
 package unnamed;
 
@@ -43,6 +44,19 @@ public final class Schedulers {
             // Bits 0 and 2 keep the id and worker class of the stored spec.
             WorkSpec recorded = WorkSpec.b(spec, null, state, null, attempts, System.currentTimeMillis(), periods, spec.t, spec.u, spec.v, 5);
             DatabaseTransactions.perform(database, false, true, new ClearLocalDataTask(database.z(), recorded));
+        }
+        // The schedulers wake when the earliest work that can run comes due. Work that waits for
+        // a network is left to the network's return, or it would wake them again at once.
+        long earliest = Long.MAX_VALUE;
+        for (WorkSpec spec : (List<WorkSpec>) DatabaseTransactions.perform(database, true, false, new WorkSpecQueryHandler((byte) 28))) {
+            if (networkAvailable(context, spec.j.requiredNetworkType)) {
+                earliest = Math.min(earliest, nextRunTime(spec));
+            }
+        }
+        for (Object scheduler : schedulers) {
+            if (earliest < Long.MAX_VALUE) {
+                ((WorkWake) scheduler).at(earliest);
+            }
         }
     }
 

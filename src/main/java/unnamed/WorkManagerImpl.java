@@ -6,6 +6,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import androidx.work.impl.WorkDatabase;
 
@@ -23,14 +24,17 @@ public final class WorkManagerImpl {
     public final WorkDatabase database;
     public final Config configuration;
     public final DraleLinSync taskExecutor;
-    /** No system schedulers here: due work is run by Schedulers.b itself. */
+    /** No system schedulers here: due work is run by Schedulers.b, and the one wake reruns it. */
     public final List schedulers = new ArrayList();
+    public final WorkWake wake = new WorkWake(this);
 
     public WorkManagerImpl(Context context) {
         this.context = context;
         this.database = (WorkDatabase) DatabaseTransactions.databaseBuilder(context, WorkDatabase.class, "androidx.work.workdb").build();
         this.configuration = new Config(new TaggedValue());
         this.taskExecutor = new DraleLinSync(Executors.newSingleThreadExecutor());
+        this.schedulers.add(this.wake);
+        context.getSystemService(ConnectivityManager.class).registerDefaultNetworkCallback(this.wake);
     }
 
     public static synchronized WorkManagerImpl getInstance(Context context) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static pl.dralelin.mobile.TestHost.click;
 import static pl.dralelin.mobile.TestHost.dialog;
 import static pl.dralelin.mobile.TestHost.fill;
@@ -15,6 +16,8 @@ import static pl.dralelin.mobile.TestHost.startOffline;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.CookieManager;
 import android.widget.Spinner;
 
@@ -28,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
 
 import pl.dralelin.mobile.data.DraleLinDatabase;
 import pl.dralelin.mobile.sync.SyncWorker;
@@ -37,6 +42,8 @@ import unnamed.EncryptedPrefs;
 import unnamed.FieldRecord;
 import unnamed.NetworkType;
 import unnamed.PendingOperation;
+import unnamed.SerialExecutor;
+import unnamed.TaskWrapper;
 import unnamed.TaskRecord;
 import unnamed.WorkManagerImpl;
 import unnamed.WorkSpecQueryHandler;
@@ -242,6 +249,61 @@ public class SyncTest {
         WorkManagerImpl.getInstance(app).enqueue(null, pl.dralelin.mobile.reminders.ReminderWorker.class, 0, NetworkType.NOT_REQUIRED);
         TestHost.drainWork();
         assertEquals("RETRY 1", lastSyncState());
+    }
+
+    @Test
+    public void workWaitingForTheNetworkRunsWhenItReturns() throws Exception {
+        login("jan", "zboze2026", true);
+        assertEquals("SUCCEEDED", sync());
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager shadow = shadowOf(connectivity);
+        shadow.setActiveNetworkInfo(null);
+
+        OfflineActivity activity = startOffline();
+        click(activity.bottomBar, "Kosztorys");
+        click(activity.contentLayout, "+ Dodaj koszt");
+        fill(dialog(), "Nazwa kosztu", "Olej napędowy");
+        fill(dialog(), "Kwota [zł]", "310,40");
+        save(dialog());
+        settle(activity);
+        TestHost.drainWork();
+        assertEquals("ENQUEUED 0", lastSyncState());
+        assertEquals(1, query(2).size());
+
+        shadow.setActiveNetworkInfo(network);
+        for (ConnectivityManager.NetworkCallback callback : shadow.getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+        TestHost.drainWork();
+
+        assertTrue(query(2).isEmpty());
+        assertEquals("Olej napędowy", server.farms.get(1L).getJSONArray("expenses").getJSONObject(1).getString("name"));
+        assertEquals("SUCCEEDED", lastSyncState());
+    }
+
+    @Test
+    public void retryRunsByItselfOnceItsBackoffEnds() throws Exception {
+        login("jan", "zboze2026", true);
+        server.stop();
+        queue("op-1", "task.complete", new JSONObject().put("task_id", 21));
+        assertEquals("RETRY 1", sync());
+
+        server = ApiServer.start(18443);
+        login("jan", "zboze2026", true);
+        // The 30 s backoff ends half a second from now; a pass sets the wake for it.
+        WorkManagerImpl.instance.database.getConnection().db.execSQL("UPDATE workspec SET last_enqueue_time = last_enqueue_time - 29500");
+        ((SerialExecutor) WorkManagerImpl.instance.taskExecutor.appContext).execute(new TaskWrapper(WorkManagerImpl.instance, (byte) 1));
+        TestHost.drainWork();
+        assertEquals(1, query(2).size());
+
+        for (int waited = 0; waited < 50 && !query(2).isEmpty(); waited++) {
+            Thread.sleep(100);
+        }
+        TestHost.drainWork();
+        assertTrue(query(2).isEmpty());
+        assertEquals("done", ApiServer.find(server.farms.get(1L).getJSONArray("tasks"), 21).getString("status"));
+        assertEquals("SUCCEEDED", lastSyncState());
     }
 
     @Test

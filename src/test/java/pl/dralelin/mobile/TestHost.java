@@ -40,12 +40,13 @@ import unnamed.WorkManagerImpl;
 /** What the tests share: a fresh device per test and ways to drive and read the screens. */
 final class TestHost {
 
-    /** Singletons from an earlier test point at its deleted files; the keystore starts empty. */
+    /** Singletons from an earlier test point at its deleted files, and its wake is stopped; the keystore starts empty. */
     static Application freshDevice() {
         if (DraleLinDatabase.instance != null) {
             DraleLinDatabase.instance.openHelper.close();
         }
         if (WorkManagerImpl.instance != null) {
+            WorkManagerImpl.instance.wake.timer.shutdownNow();
             WorkManagerImpl.instance.database.openHelper.close();
         }
         DraleLinDatabase.instance = null;
