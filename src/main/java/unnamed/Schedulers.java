@@ -53,8 +53,8 @@ public final class Schedulers {
                 earliest = Math.min(earliest, nextRunTime(spec));
             }
         }
-        for (Object scheduler : schedulers) {
-            if (earliest < Long.MAX_VALUE) {
+        if (earliest < Long.MAX_VALUE) {
+            for (Object scheduler : schedulers) {
                 ((WorkWake) scheduler).at(earliest);
             }
         }
