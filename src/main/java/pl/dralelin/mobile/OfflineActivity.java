@@ -109,8 +109,8 @@ public final class OfflineActivity extends Activity {
      */
     public List attentionOps = new ArrayList();
     /**
-     * These two flags gate the add buttons in renderContent and the dialog methods. They keep
-     * their previous value when loadLocalState returns early on a fingerprint mismatch.
+     * These two flags gate the add buttons in renderContent and the dialog methods. A
+     * fingerprint mismatch in loadLocalState clears them along with the lists.
      */
     public boolean canRecord;
     public boolean canPlan;
@@ -138,10 +138,21 @@ public final class OfflineActivity extends Activity {
             // A null fingerprint fails the check, and so does a missing stored fingerprint, since
             // equals(null) is false. Any mismatch falls through to the offline-account prompt.
             if (fingerprint == null || !fingerprint.equals(storedFingerprint)) {
+                // A tab switch redraws from these, so the earlier session's data and add
+                // buttons must not outlive the failed check.
+                this.canRecord = false;
+                this.canPlan = false;
+                this.fieldsList = new ArrayList();
+                this.tasksList = new ArrayList();
+                this.treatmentsList = new ArrayList();
+                this.budgetList = new ArrayList();
+                this.incomeList = new ArrayList();
+                this.pendingOps = new ArrayList();
+                this.attentionOps = new ArrayList();
                 this.statusView.setText(2131361817);
                 this.contentLayout.removeAllViews();
                 // Replaces any previously rendered content with a single invitation to create a
-                // local account. The method returns before permissions are set and before any
+                // local account. The method returns before permissions are granted and before any
                 // loader is queued.
                 this.contentLayout.addView(createItemRow("Zacznij bez internetu", "Utwórz konto lokalne, gospodarstwo i pierwsze pole. Po odzyskaniu sieci aplikacja automatycznie utworzy konto na serwerze i zsynchronizuje dane."));
                 addButton("Utwórz konto offline", new OfflineActionListener(this, (byte)0));

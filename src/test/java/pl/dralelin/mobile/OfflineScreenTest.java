@@ -19,8 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import pl.dralelin.mobile.data.DraleLinDatabase;
 import unnamed.DatabaseTransactions;
@@ -52,6 +54,23 @@ public class OfflineScreenTest {
                 "Utwórz konto lokalne, gospodarstwo i pierwsze pole. Po odzyskaniu sieci aplikacja automatycznie utworzy konto na serwerze i zsynchronizuje dane.",
                 "Utwórz konto offline"), texts(activity.contentLayout));
         assertEquals(activity.getString(0x7f0a0019), activity.statusView.getText().toString());
+    }
+
+    @Test
+    public void sessionChangedWhileAwayHidesEarlierDataOnEveryTab() throws Exception {
+        TestHost.signIn("abc123", true, true);
+        TestHost.storeFarm();
+        ActivityController<OfflineActivity> controller = Robolectric.buildActivity(OfflineActivity.class).setup();
+        TestHost.settle(controller.get());
+        android.webkit.CookieManager.getInstance().setCookie("https://localhost:18443/", "sessionid=other");
+
+        controller.pause().resume();
+        TestHost.settle(controller.get());
+        click(controller.get().bottomBar, "Pola");
+
+        List<String> fields = texts(controller.get().contentLayout);
+        assertFalse(fields.contains("Lipowa · 4.20 ha · brak uprawy"));
+        assertFalse(fields.contains("+ Dodaj pole offline"));
     }
 
     @Test
