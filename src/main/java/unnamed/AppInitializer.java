@@ -15,7 +15,6 @@ import android.os.Trace;
 import androidx.work.impl.foreground.SystemForegroundService;
 
 import java.lang.reflect.Method;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -101,8 +100,7 @@ public final class AppInitializer {
                 initializing.add(component);
                 try {
                     StartupComponent startupComponent = (StartupComponent) component.getDeclaredConstructor().newInstance();
-                    startupComponent.dependencies();
-                    List list = Collections.EMPTY_LIST;
+                    List list = startupComponent.dependencies();
                     if (!list.isEmpty()) {
                         for (Class dependency : (List<Class>) list) {
                             if (!initialized.containsKey(dependency)) {
