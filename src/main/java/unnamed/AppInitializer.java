@@ -51,7 +51,7 @@ public final class AppInitializer {
         HashSet<Class<?>> discovered = (HashSet<Class<?>>) second;
         // A string resource read through the stored application Context; a metadata entry counts
         // only when its value equals this text.
-        String marker = ((Context) third).getString(2131361793);
+        String marker = ((Context) third).getString(pl.dralelin.mobile.R.string.androidx_startup);
         if (bundle != null) {
             try {
                 HashSet<Class<?>> initializing = new HashSet<>();
