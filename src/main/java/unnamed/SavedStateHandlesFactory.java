@@ -72,7 +72,7 @@ public final class SavedStateHandlesFactory extends ViewModelBase implements Ini
 
 		extras.getClass();
 		Class type = SavedStateHandlesVM.class;
-		SavedStateHandlesVM resource = (SavedStateHandlesVM) store.a.get("androidx.lifecycle.internal.SavedStateHandlesVM");
+		SavedStateHandlesVM resource = (SavedStateHandlesVM) store.models.get("androidx.lifecycle.internal.SavedStateHandlesVM");
 		
 		// A stored object of the right class is returned as is. Anything else under the key, or
 		// nothing, leads to creation.
@@ -111,7 +111,7 @@ public final class SavedStateHandlesFactory extends ViewModelBase implements Ini
 			}
 			
 			// Storing under the same key is what makes the next execute() take the reuse branch.
-			store.a.put("androidx.lifecycle.internal.SavedStateHandlesVM", created);
+			store.models.put("androidx.lifecycle.internal.SavedStateHandlesVM", created);
 			resource = created;
 		}
 		

@@ -7,5 +7,5 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class ViewModelStore {
-    public final Map<String, Object> a = new LinkedHashMap<>();
+    public final Map<String, Object> models = new LinkedHashMap<>();
 }
