@@ -8,5 +8,5 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class CreationExtras {
-    public final Map<Object, Object> a = new LinkedHashMap<>();
+    public final Map<Object, Object> values = new LinkedHashMap<>();
 }

@@ -45,8 +45,8 @@ public final class SavedStateHandlesFactory extends ViewModelBase implements Ini
 			empty.getClass();
 			
 			extras = new MutableCreationExtras();
-			Map map = extras.a;
-			map.putAll(empty.a);
+			Map map = extras.values;
+			map.putAll(empty.values);
 			
 			Application app = holder.getApplication();
 			// A null Application, intent or extras bundle just leaves that key out of the map.
@@ -83,7 +83,7 @@ public final class SavedStateHandlesFactory extends ViewModelBase implements Ini
 		else
 		{
 			Map extrasMap = new LinkedHashMap();
-			extrasMap.putAll(extras.a);
+			extrasMap.putAll(extras.values);
 			extrasMap.put(ViewModelInitializers.MODEL_KEY, "androidx.lifecycle.internal.SavedStateHandlesVM");
 			
 			SavedStateHandlesVM created = null;
