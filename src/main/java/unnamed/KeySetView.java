@@ -98,30 +98,30 @@ public final class KeySetView implements Collection {
         return this.backingMap.count;
     }
 
-    public final Object[] toArray(Object[] objArr) {
+    public final Object[] toArray(Object[] array) {
         int size = this.backingMap.count;
         // A too-small array is replaced by a new one of the same component type, so a String[]
         // argument still yields a String[].
-        if (objArr.length < size) {
-            objArr = (Object[]) Array.newInstance(objArr.getClass().getComponentType(), size);
+        if (array.length < size) {
+            array = (Object[]) Array.newInstance(array.getClass().getComponentType(), size);
         }
         for (int i = 0; i < size; i++) {
-            objArr[i] = this.backingMap.valueAt(i);
+            array[i] = this.backingMap.valueAt(i);
         }
         // When the array is larger, only the slot after the last element is set to null, as the
         // Collection contract asks; 2 entries in a 5-slot array null slot 2 only.
-        if (objArr.length > size) {
-            objArr[size] = null;
+        if (array.length > size) {
+            array[size] = null;
         }
-        return objArr;
+        return array;
     }
 
     public final Object[] toArray() {
         int size = this.backingMap.count;
-        Object[] objArr = new Object[size];
+        Object[] array = new Object[size];
         for (int i = 0; i < size; i++) {
-            objArr[i] = this.backingMap.valueAt(i);
+            array[i] = this.backingMap.valueAt(i);
         }
-        return objArr;
+        return array;
     }
 }
