@@ -18,6 +18,6 @@ public final class ItemIterable implements Iterable, ItemMarker
 	@Override
 	public final Iterator iterator()
 	{
-		return (Iterator)(new ItemIterator(this.source));
+		return new ItemIterator(this.source);
 	}
 }
