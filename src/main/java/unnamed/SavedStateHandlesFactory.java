@@ -32,8 +32,8 @@ public final class SavedStateHandlesFactory extends ViewModelBase implements Ini
 	{
 		ArrayList entries = new ArrayList();
 		entries.add(new InitializerEntry(Objects.requireNonNull(Reflections.classReference(SavedStateHandlesVM.class).javaClass)));
-		InitializerEntry[] array = (InitializerEntry[]) entries.toArray(new InitializerEntry[0]);
-		new ViewModelInitializers(array);
+		InitializerEntry[] initializers = (InitializerEntry[]) entries.toArray(new InitializerEntry[0]);
+		new ViewModelInitializers(initializers);
 		
 		ViewModelOwner owner = this.owner;
 		ViewModelStore store = owner.getStore();
@@ -89,13 +89,13 @@ public final class SavedStateHandlesFactory extends ViewModelBase implements Ini
 			SavedStateHandlesVM created = null;
 			try
 			{
-				int len = array.length;
+				int len = initializers.length;
 				// Only an initializer whose type is SavedStateHandlesVM produces an instance. The
 				// single entry built above always matches, and finding no match raises
 				// IllegalArgumentException.
 				for (int i = 0; i < len; i++)
 				{
-					if (array[i].type.equals(SavedStateHandlesVM.class))
+					if (initializers[i].type.equals(SavedStateHandlesVM.class))
 					{
 						created = new SavedStateHandlesVM();
 					}
