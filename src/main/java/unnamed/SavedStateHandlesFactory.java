@@ -72,13 +72,13 @@ public final class SavedStateHandlesFactory extends ViewModelBase implements Ini
 
 		extras.getClass();
 		Class type = SavedStateHandlesVM.class;
-		SavedStateHandlesVM resource = (SavedStateHandlesVM) store.models.get("androidx.lifecycle.internal.SavedStateHandlesVM");
+		SavedStateHandlesVM model = (SavedStateHandlesVM) store.models.get("androidx.lifecycle.internal.SavedStateHandlesVM");
 		
 		// A stored object of the right class is returned as is. Anything else under the key, or
 		// nothing, leads to creation.
-		if (type.isInstance(resource))
+		if (type.isInstance(model))
 		{
-			resource.getClass();
+			model.getClass();
 		}
 		else
 		{
@@ -112,9 +112,9 @@ public final class SavedStateHandlesFactory extends ViewModelBase implements Ini
 			
 			// Storing under the same key is what makes the next execute() take the reuse branch.
 			store.models.put("androidx.lifecycle.internal.SavedStateHandlesVM", created);
-			resource = created;
+			model = created;
 		}
 		
-		return resource;
+		return model;
 	}
 }
