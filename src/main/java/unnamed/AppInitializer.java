@@ -100,9 +100,9 @@ public final class AppInitializer {
                 initializing.add(component);
                 try {
                     StartupComponent startupComponent = (StartupComponent) component.getDeclaredConstructor().newInstance();
-                    List list = startupComponent.dependencies();
-                    if (!list.isEmpty()) {
-                        for (Class dependency : (List<Class>) list) {
+                    List dependencies = startupComponent.dependencies();
+                    if (!dependencies.isEmpty()) {
+                        for (Class dependency : (List<Class>) dependencies) {
                             if (!initialized.containsKey(dependency)) {
                                 initializeComponent(dependency, initializing);
                             }
