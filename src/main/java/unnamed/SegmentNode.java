@@ -55,12 +55,12 @@ public final class SegmentNode extends SegmentBase {
         tryRemove();
     }
 
-    public final void setElement(int index, Object obj) {
-        this.cells.set(index * 2, obj);
+    public final void setElement(int index, Object element) {
+        this.cells.set(index * 2, element);
     }
 
-    public final void setStateCell(int index, Object obj) {
-        this.cells.set((index * 2) + 1, obj);
+    public final void setStateCell(int index, Object state) {
+        this.cells.set((index * 2) + 1, state);
     }
 
     @Override // unnamed.SegmentBase
@@ -68,38 +68,38 @@ public final class SegmentNode extends SegmentBase {
         int size = ChannelConstants.SEGMENT_SIZE;
         // Indexes at or above SEGMENT_SIZE stand for the receiver side of a cell; if SEGMENT_SIZE
         // were 32, index 37 would mean receiver cell 5.
-        boolean isRcv = index >= size;
-        if (isRcv) {
+        boolean isReceiver = index >= size;
+        if (isReceiver) {
             index -= size;
         }
         cells.get(index * 2);
         while (true) {
-            Object rcv = getState(index);
-            if (rcv instanceof Waiter || rcv instanceof WrappedWaiter) {
+            Object state = getState(index);
+            if (state instanceof Waiter || state instanceof WrappedWaiter) {
                 // A failed CAS means the state changed in the meantime, so the loop reads it again
                 // instead of clearing a cell that another thread has taken.
-                if (!casState(index, rcv, isRcv ? ChannelConstants.CANCELLED_RECEIVER : ChannelConstants.CANCELLED_SENDER)) {
+                if (!casState(index, state, isReceiver ? ChannelConstants.CANCELLED_RECEIVER : ChannelConstants.CANCELLED_SENDER)) {
                     continue;
                 }
                 setElement(index, null);
                 // Only sender-side cancellation releases the cell in the channel; both sides then
                 // try to remove the segment.
-                onCellCleared(index, !isRcv);
+                onCellCleared(index, !isReceiver);
                 return;
             }
             // An already cancelled cell only needs its element dropped.
-            if (rcv == ChannelConstants.CANCELLED_RECEIVER || rcv == ChannelConstants.CANCELLED_SENDER) {
+            if (state == ChannelConstants.CANCELLED_RECEIVER || state == ChannelConstants.CANCELLED_SENDER) {
                 setElement(index, null);
                 return;
             }
             // Spin until the cell leaves a transitional state.
-            if (rcv == ChannelConstants.IN_PROGRESS || rcv == ChannelConstants.IN_TRANSITION) {
+            if (state == ChannelConstants.IN_PROGRESS || state == ChannelConstants.IN_TRANSITION) {
                 continue;
             }
             // Settled, finished and closed cells are left as they are; any other state is reported
             // as unexpected.
-            if (rcv != ChannelConstants.SETTLED && rcv != ChannelConstants.FINISHED && rcv != ChannelConstants.CLOSED) {
-                ErrorReporter.reportUnexpected(rcv, "unexpected state: ");
+            if (state != ChannelConstants.SETTLED && state != ChannelConstants.FINISHED && state != ChannelConstants.CLOSED) {
+                ErrorReporter.reportUnexpected(state, "unexpected state: ");
             }
             return;
         }
