@@ -15,10 +15,9 @@ public final class CreateSegmentFunction extends FunctionHandle implements Binar
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        long id = ((Number) obj).longValue();
-        SegmentNode previous = (SegmentNode) obj2;
-        SegmentNode sentinel = ChannelConstants.SENTINEL_SEGMENT;
+    public final Object invoke(Object first, Object second) {
+        long id = ((Number) first).longValue();
+        SegmentNode previous = (SegmentNode) second;
         // requireNonNull throws NullPointerException when the previous segment has no channel.
         return new SegmentNode(id, previous, Objects.requireNonNull(previous.channel), 0);
     }
