@@ -17,10 +17,9 @@ public final class ContinuationState extends ContinuationBase {
     }
 
     @Override
-    public final Object resumeWith(Object obj) {
-        this.pendingValue = obj;
+    public final Object resumeWith(Object result) {
+        this.pendingValue = result;
         this.stateFlags |= Integer.MIN_VALUE;
-        Object result = this.caller.execute(false, this);
-        return result;
+        return this.caller.execute(false, this);
     }
 }
