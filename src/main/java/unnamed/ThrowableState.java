@@ -12,16 +12,16 @@ public class ThrowableState {
     static {
         try {
             handledOffset = UnsafeAccess.UNSAFE.objectFieldOffset(ThrowableState.class.getDeclaredField("_handled$volatile"));
-        } catch (Throwable th) {
+        } catch (Throwable thrown) {
             // rethrow never returns. Its RuntimeException result type lets the initializer write
             // throw, so the compiler sees handledOffset as always assigned.
-            throw rethrow(th);
+            throw rethrow(thrown);
         }
     }
 
-    public ThrowableState(Throwable th, boolean z) {
-        this.cause = th;
-        this._handled$volatile = z ? 1 : 0;
+    public ThrowableState(Throwable cause, boolean handled) {
+        this.cause = cause;
+        this._handled$volatile = handled ? 1 : 0;
     }
 
     public final String toString() {
