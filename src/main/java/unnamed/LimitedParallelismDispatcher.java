@@ -26,7 +26,7 @@ public final class LimitedParallelismDispatcher extends Dispatcher implements De
     static {
         workersUpdater = AtomicIntegerFieldUpdater.newUpdater(LimitedParallelismDispatcher.class, "runningWorkers$volatile");
         try {
-            workersOffset = UnsafeAccess.unsafe.objectFieldOffset(LimitedParallelismDispatcher.class.getDeclaredField("runningWorkers$volatile"));
+            workersOffset = UnsafeAccess.UNSAFE.objectFieldOffset(LimitedParallelismDispatcher.class.getDeclaredField("runningWorkers$volatile"));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -53,7 +53,7 @@ public final class LimitedParallelismDispatcher extends Dispatcher implements De
             // This is checked again under lock because the unlocked read in dispatch can be stale.
             // With parallelism 2 and two workers running, it returns false and the count stays at
             // 2.
-            if (UnsafeAccess.unsafe.getIntVolatile(this, workersOffset) >= this.parallelism) {
+            if (UnsafeAccess.UNSAFE.getIntVolatile(this, workersOffset) >= this.parallelism) {
                 return false;
             }
             workersUpdater.incrementAndGet(this);
@@ -81,7 +81,7 @@ public final class LimitedParallelismDispatcher extends Dispatcher implements De
         this.taskQueue.add(block);
         // The unlocked read skips the lock when every slot looks taken. The block still sits in
         // the queue for pollNextTask to hand out later.
-        if (UnsafeAccess.unsafe.getIntVolatile(this, workersOffset) < this.parallelism && tryAcquireWorker()) {
+        if (UnsafeAccess.UNSAFE.getIntVolatile(this, workersOffset) < this.parallelism && tryAcquireWorker()) {
             Runnable next = pollNextTask();
             if (next != null) {
                 DispatchedTask task = new DispatchedTask(this, next, (byte) 2);
@@ -93,7 +93,7 @@ public final class LimitedParallelismDispatcher extends Dispatcher implements De
     @Override
     public final void dispatchYield(TaskContext context, Runnable block) {
         this.taskQueue.add(block);
-        if (UnsafeAccess.unsafe.getIntVolatile(this, workersOffset) < this.parallelism && tryAcquireWorker()) {
+        if (UnsafeAccess.UNSAFE.getIntVolatile(this, workersOffset) < this.parallelism && tryAcquireWorker()) {
             Runnable next = pollNextTask();
             if (next != null) {
                 DispatchedTask task = new DispatchedTask(this, next, (byte) 2);

@@ -1,7 +1,6 @@
 /*
- * Shared sun.misc.Unsafe for the volatile int reads of job and dispatcher fields. Callers spell it
- * UNSAFE or unsafe; both names hold the same instance, read once from the theUnsafe field because
- * the class gives no public way to get it.
+ * Shared sun.misc.Unsafe for the volatile int reads of job and dispatcher fields, read once from the
+ * theUnsafe field because the class gives no public way to get it.
  */
 package unnamed;
 
@@ -11,7 +10,6 @@ import sun.misc.Unsafe;
 
 public final class UnsafeAccess {
     public static final Unsafe UNSAFE;
-    public static final Unsafe unsafe;
 
     static {
         try {
@@ -21,6 +19,5 @@ public final class UnsafeAccess {
         } catch (ReflectiveOperationException e) {
             throw new ExceptionInInitializerError(e);
         }
-        unsafe = UNSAFE;
     }
 }
