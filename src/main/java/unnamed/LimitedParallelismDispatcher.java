@@ -84,8 +84,7 @@ public final class LimitedParallelismDispatcher extends Dispatcher implements De
         if (UnsafeAccess.UNSAFE.getIntVolatile(this, workersOffset) < this.parallelism && tryAcquireWorker()) {
             Runnable next = pollNextTask();
             if (next != null) {
-                DispatchedTask task = new DispatchedTask(this, next, (byte) 2);
-                this.dispatcher.dispatch(this, task);
+                this.dispatcher.dispatch(this, new DispatchedTask(this, next, (byte) 2));
             }
         }
     }
@@ -96,8 +95,7 @@ public final class LimitedParallelismDispatcher extends Dispatcher implements De
         if (UnsafeAccess.UNSAFE.getIntVolatile(this, workersOffset) < this.parallelism && tryAcquireWorker()) {
             Runnable next = pollNextTask();
             if (next != null) {
-                DispatchedTask task = new DispatchedTask(this, next, (byte) 2);
-                this.dispatcher.dispatchYield(this, task);
+                this.dispatcher.dispatchYield(this, new DispatchedTask(this, next, (byte) 2));
             }
         }
     }
