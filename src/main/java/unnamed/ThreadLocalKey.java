@@ -5,10 +5,10 @@
 package unnamed;
 
 public final class ThreadLocalKey extends ContextKey {
-    public final ThreadLocal key;
+    public final ThreadLocal threadLocal;
 
     public ThreadLocalKey(ThreadLocal threadLocal) {
-        this.key = threadLocal;
+        this.threadLocal = threadLocal;
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class ThreadLocalKey extends ContextKey {
         ThreadLocalKey threadLocalKey = (ThreadLocalKey) obj;
         // Two keys wrapping the same ThreadLocal compare equal and share a hash code, because
         // hashCode delegates to that ThreadLocal.
-        if (!EncryptedPrefs.areEqual(this.key, threadLocalKey.key)) {
+        if (!EncryptedPrefs.areEqual(this.threadLocal, threadLocalKey.threadLocal)) {
             return false;
         }
         return true;
@@ -30,11 +30,11 @@ public final class ThreadLocalKey extends ContextKey {
 
     @Override
     public final int hashCode() {
-        return this.key.hashCode();
+        return this.threadLocal.hashCode();
     }
 
     @Override
     public final String toString() {
-        return "ThreadLocalKey(threadLocal=" + this.key + ")";
+        return "ThreadLocalKey(threadLocal=" + this.threadLocal + ")";
     }
 }
