@@ -108,8 +108,7 @@ public final class ContextLambda extends LambdaContinuation implements BinaryFun
                         // dispatcher runs the blocking wait below.
                         TaskContext scopeContext = ((TaskScope) this.receiver).getCoroutineContext();
                         ContextKey interceptorKey = ContextKey.INTERCEPTOR;
-                        Job element = scopeContext.get(interceptorKey);
-                        TaskDispatcher dispatcher = (TaskDispatcher) element;
+                        TaskDispatcher dispatcher = (TaskDispatcher) scopeContext.get(interceptorKey);
                         JobBase job = new CompletableJob(true);
                         Object value = null;
                         // The job gets no parent, so it is not linked to the caller's job.
