@@ -31,9 +31,8 @@ public final class ContextLambda extends LambdaContinuation implements BinaryFun
 
     @Override
     public final Object invoke(Object first, Object second) {
-        byte kind = this.kind;
         UnitValue unit = UnitValue.INSTANCE;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 {
                     ChannelScope scope = (ChannelScope) first;
@@ -56,9 +55,8 @@ public final class ContextLambda extends LambdaContinuation implements BinaryFun
 
     @Override
     public final SuspendCallback create(SuspendCallback completion, Object value) {
-        byte kind = this.kind;
         FunctionBase block = this.block;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 {
                     ContextLambda lambda = new ContextLambda(completion, (UnaryFunction) block, (byte) 0);
@@ -83,9 +81,8 @@ public final class ContextLambda extends LambdaContinuation implements BinaryFun
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            byte kind = this.kind;
             FunctionBase block = this.block;
-            switch (kind) {
+            switch (this.kind) {
                 case 0:
                     {
                         // A failed resume result is rethrown here before the body runs.
