@@ -318,16 +318,16 @@ public final class DraleLinSync {
         }
         if (treatmentsJson != null) for (int index = 0; index < treatmentsJson.length(); index++) {
             JSONObject item = treatmentsJson.getJSONObject(index);
-            TreatmentRecord item_record = new TreatmentRecord();
+            TreatmentRecord treatment = new TreatmentRecord();
             // Unlike fields and tasks, these items use getString and getLong for most keys, so one
             // missing key throws JSONException and ends the whole refresh before saving.
-            item_record.id = item.getLong("id"); item_record.fieldId = item.getLong("field_id");
-            item_record.fieldName = item.getString("field_name"); item_record.kind = item.getString("kind");
-            item_record.kindDisplay = item.getString("kind_display"); item_record.performedOn = item.getString("performed_on");
-            item_record.product = item.getString("product"); item_record.dose = item.optString("dose", "");
-            item_record.unit = item.optString("unit", ""); item_record.areaHa = item.getString("area_ha");
-            item_record.cost = item.optString("cost", ""); item_record.notes = item.optString("notes", "");
-            treatments.add(item_record);
+            treatment.id = item.getLong("id"); treatment.fieldId = item.getLong("field_id");
+            treatment.fieldName = item.getString("field_name"); treatment.kind = item.getString("kind");
+            treatment.kindDisplay = item.getString("kind_display"); treatment.performedOn = item.getString("performed_on");
+            treatment.product = item.getString("product"); treatment.dose = item.optString("dose", "");
+            treatment.unit = item.optString("unit", ""); treatment.areaHa = item.getString("area_ha");
+            treatment.cost = item.optString("cost", ""); treatment.notes = item.optString("notes", "");
+            treatments.add(treatment);
         }
         if (expensesJson != null) for (int index = 0; index < expensesJson.length(); index++) {
             JSONObject item = expensesJson.getJSONObject(index);
