@@ -64,12 +64,12 @@ public final class ReminderWorker extends Worker {
         String token = SessionUtils.parseCookie(CookieManager.getInstance()
                 .getCookie(context.getString(pl.dralelin.mobile.R.string.dralelin_url)));
         String tokenHash = token == null ? null : SessionUtils.computeFingerprint(token);
-        String currentUser = context.getSharedPreferences("dralelin_offline_security", Context.MODE_PRIVATE)
+        String storedFingerprint = context.getSharedPreferences("dralelin_offline_security", Context.MODE_PRIVATE)
                 .getString("session_fingerprint", null);
         // A missing token or a session other than the recorded one means the local tasks may not
         // belong to this session. Any shown reminder and its signature are removed, and the run
         // still reports success.
-        if (tokenHash == null || !tokenHash.equals(currentUser)) {
+        if (tokenHash == null || !tokenHash.equals(storedFingerprint)) {
             clearReminderState(context);
             return new SuccessResult();
         }
