@@ -1,13 +1,12 @@
 /*
- * Configuration of the background work. The tracer stands in the field named database, the name
- * under which SyncStateCallback reads it.
+ * Configuration of the background work: the tracer handed to launched operations.
  */
 package unnamed;
 
 public final class Config {
-    public final TaggedValue database;
+    public final TaggedValue tracer;
 
-    public Config(TaggedValue database) {
-        this.database = database;
+    public Config(TaggedValue tracer) {
+        this.tracer = tracer;
     }
 }

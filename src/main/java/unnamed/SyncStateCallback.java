@@ -28,7 +28,7 @@ public final class SyncStateCallback implements ValueCallback {
             SessionUtils.enableReminders(activity);
         } else {
             WorkManagerImpl workManager = WorkManagerImpl.getInstance(activity);
-            TaggedValue database = (TaggedValue) workManager.configuration.database;
+            TaggedValue database = (TaggedValue) workManager.configuration.tracer;
             SerialExecutor taskExecutor = (SerialExecutor) workManager.taskExecutor.appContext;
             taskExecutor.getClass();
             DatabaseTransactions.launchOperation(database, "CancelWorkByName_dralelin-mobile-sync", taskExecutor, new WorkerSetupTask(workManager, (byte) 0));

@@ -41,7 +41,7 @@ public final class WorkManagerImpl {
         if (instance == null) {
             instance = new WorkManagerImpl(context.getApplicationContext());
             // Work left enqueued by an earlier process is due again once the app starts.
-            DatabaseTransactions.launchOperation(instance.configuration.database, "ForceStopRunnable", (SerialExecutor) instance.taskExecutor.appContext, new WorkerSetupTask(instance, (byte) 1));
+            DatabaseTransactions.launchOperation(instance.configuration.tracer, "ForceStopRunnable", (SerialExecutor) instance.taskExecutor.appContext, new WorkerSetupTask(instance, (byte) 1));
         }
         return instance;
     }
