@@ -37,7 +37,6 @@ import org.json.JSONObject;
 
 import pl.dralelin.mobile.data.DraleLinDatabase;
 import pl.dralelin.mobile.R;
-import pl.dralelin.mobile.data.DraleLinDatabase_Impl;
 
 public final class DraleLinSync {
     /**
@@ -144,7 +143,7 @@ public final class DraleLinSync {
                 throw new IOException("Nie można odczytać zabezpieczonych danych rejestracji offline.", exception);
             }
             JSONArray localFields = new JSONArray();
-            for (FieldRecord field : (List<FieldRecord>) DatabaseTransactions.perform((DraleLinDatabase_Impl) database.getDao().database, true, false, new WorkSpecQueryHandler((byte) 3))) {
+            for (FieldRecord field : (List<FieldRecord>) DatabaseTransactions.perform(database.getDao().database, true, false, new WorkSpecQueryHandler((byte) 3))) {
                 // Only locally created fields have negative ids, and their ids are sent as strings
                 // to match the keys of the returned field_map; field -3 is sent as local_id "-3".
                 if (field.id < 0) {
@@ -160,7 +159,7 @@ public final class DraleLinSync {
             // No CSRF header is required here, so this request goes out even when no csrftoken
             // cookie exists yet.
             HttpResponse initialResponse = sendRequest("api/mobile/offline-bootstrap/", "POST", payload.toString(), false);
-            String responseBody = (String) initialResponse.body;
+            String responseBody = initialResponse.body;
             if (initialResponse.statusCode < 200 || initialResponse.statusCode >= 300) {
                 String detail = "Serwer odrzucił rejestrację offline.";
                 // The server's "error" text replaces the default message only when the body is
@@ -179,14 +178,14 @@ public final class DraleLinSync {
             // For example, an operation whose data has field_id -3, with a field_map entry "-3":
             // 57, is rewritten to field_id 57 and saved; operations without field_id, or with an
             // id the map lacks, stay unchanged.
-            for (PendingOperation operation : (List<PendingOperation>) DatabaseTransactions.perform((DraleLinDatabase_Impl) database.getDao().database, true, false, new WorkSpecQueryHandler((byte) 2))) {
+            for (PendingOperation operation : (List<PendingOperation>) DatabaseTransactions.perform(database.getDao().database, true, false, new WorkSpecQueryHandler((byte) 2))) {
                 JSONObject data = new JSONObject(operation.payloadJson);
                 if (!data.has("field_id")) continue;
                 String localId = Long.toString(data.getLong("field_id"));
                 if (fieldMap.has(localId)) {
                     data.put("field_id", fieldMap.getLong(localId));
                     OfflineDao dao = database.getDao();
-                    DatabaseTransactions.perform((DraleLinDatabase_Impl) dao.database, false, true, new UpdateOperationAction(data.toString(), operation.id, (byte) 1));
+                    DatabaseTransactions.perform(dao.database, false, true, new UpdateOperationAction(data.toString(), operation.id, (byte) 1));
                 }
             }
             // The pending registration is cleared only after every operation has been remapped; an
@@ -196,7 +195,7 @@ public final class DraleLinSync {
         // The snapshot is refreshed before pushing, so a session or farm change triggers its reset
         // before the queued operations are read.
         syncSnapshot();
-        List<PendingOperation> operations = (List<PendingOperation>) DatabaseTransactions.perform((DraleLinDatabase_Impl) database.getDao().database, true, false, new WorkSpecQueryHandler((byte) 10));
+        List<PendingOperation> operations = (List<PendingOperation>) DatabaseTransactions.perform(database.getDao().database, true, false, new WorkSpecQueryHandler((byte) 10));
         // With an empty outbox no sync request is made, and the snapshot just fetched is the final
         // state.
         if (operations.isEmpty()) return;
@@ -218,7 +217,7 @@ public final class DraleLinSync {
         HttpResponse response = sendRequest("api/mobile/sync/", "POST", payload.toString(), true);
         checkResponse(response);
 
-        JSONObject responseJson = new JSONObject((String) response.body);
+        JSONObject responseJson = new JSONObject(response.body);
         JSONArray results = responseJson.getJSONArray("results");
         for (int index = 0; index < results.length(); index++) {
             JSONObject result = results.getJSONObject(index);
@@ -228,10 +227,10 @@ public final class DraleLinSync {
             // conflict and rejected keep it and store the server's error or a default note; any
             // other status leaves it unchanged, so it is sent again next time.
             if ("applied".equals(status) || "duplicate".equals(status)) {
-                DatabaseTransactions.perform((DraleLinDatabase_Impl) database.getDao().database, false, true, new RemoveOperationAction(operationId, (byte) 1));
+                DatabaseTransactions.perform(database.getDao().database, false, true, new RemoveOperationAction(operationId, (byte) 1));
             } else if ("conflict".equals(status) || "rejected".equals(status)) {
                 OfflineDao dao = database.getDao();
-                DatabaseTransactions.perform((DraleLinDatabase_Impl) dao.database, false, true, new UpdateOperationAction(result.optString("error", "Operacja wymaga uwagi."), operationId, (byte) 0));
+                DatabaseTransactions.perform(dao.database, false, true, new UpdateOperationAction(result.optString("error", "Operacja wymaga uwagi."), operationId, (byte) 0));
             }
         }
         // The second refresh pulls in the server state that the accepted operations produced.
@@ -253,12 +252,12 @@ public final class DraleLinSync {
         if (fingerprint != null && storedFingerprint != null && !fingerprint.equals(storedFingerprint)) {
             // The session differs from the one the local data was stored for.
             OfflineDao dao = database.getDao();
-            DatabaseTransactions.perform((DraleLinDatabase_Impl) dao.database, false, true, new ResetAction(dao, (byte) 0));
+            DatabaseTransactions.perform(dao.database, false, true, new ResetAction(dao, (byte) 0));
         }
         // Plain GET with no body and no CSRF header.
         HttpResponse response = sendRequest("api/mobile/snapshot/", "GET", null, false);
         checkResponse(response);
-        JSONObject root = new JSONObject((String) response.body);
+        JSONObject root = new JSONObject(response.body);
         long farmId = root.getJSONObject("farm").getLong("id");
         // Missing farm or permissions objects throw JSONException here, before any local data is
         // replaced.
@@ -269,7 +268,7 @@ public final class DraleLinSync {
         long previousFarm = appContext.getSharedPreferences("dralelin_offline_security", Context.MODE_PRIVATE).getLong("farm_id", -1L);
         if (previousFarm != -1L && previousFarm != farmId) {
             OfflineDao dao = database.getDao();
-            DatabaseTransactions.perform((DraleLinDatabase_Impl) dao.database, false, true, new ResetAction(dao, (byte) 0));
+            DatabaseTransactions.perform(dao.database, false, true, new ResetAction(dao, (byte) 0));
         }
         JSONArray fieldsJson = root.getJSONArray("fields");
         JSONArray tasksJson = root.getJSONArray("tasks");
@@ -351,7 +350,7 @@ public final class DraleLinSync {
         OfflineDao dao = database.getDao();
         // All five lists are written in one action after parsing has finished, so a parsing error
         // above leaves the stored snapshot untouched, apart from any reset already done.
-        DatabaseTransactions.perform((DraleLinDatabase_Impl) dao.database, false, true, new SaveSnapshotAction(dao, fields, tasks, treatments, expenses, harvestProducts));
+        DatabaseTransactions.perform(dao.database, false, true, new SaveSnapshotAction(dao, fields, tasks, treatments, expenses, harvestProducts));
         // The cookie is read again because the snapshot request may have stored a new Set-Cookie.
         // Fingerprint, farm and permissions are saved only when a session exists, so the next
         // comparison uses the session this data was loaded under.

@@ -33,7 +33,6 @@ import java.util.List;
 
 import pl.dralelin.mobile.OfflineActivity;
 import pl.dralelin.mobile.data.DraleLinDatabase;
-import pl.dralelin.mobile.data.DraleLinDatabase_Impl;
 
 import unnamed.DatabaseTransactions;
 import unnamed.DeletePendingTask;
@@ -86,7 +85,7 @@ public final class ReminderWorker extends Worker {
         // The query is keyed by today's date string, and its result is treated as the list of open
         // tasks to remind about.
         List<TaskRecord> tasks = (List<TaskRecord>) DatabaseTransactions.perform(
-                (DraleLinDatabase_Impl) dao.database, true, false, new DeletePendingTask(today.toString(), (byte) 2));
+                dao.database, true, false, new DeletePendingTask(today.toString(), (byte) 2));
         // With no tasks, a leftover notification would be stale. It is cancelled and the signature
         // reset, so the next non-empty list notifies again.
         if (tasks.isEmpty()) {

@@ -17,7 +17,6 @@ import java.io.IOException;
 import org.json.JSONException;
 
 import pl.dralelin.mobile.data.DraleLinDatabase;
-import pl.dralelin.mobile.data.DraleLinDatabase_Impl;
 
 import unnamed.DraleLinSync;
 import unnamed.ClientRejectedException;
@@ -53,7 +52,7 @@ public final class SyncWorker extends Worker {
             String message = e.getMessage();
             // The database call blocks until the task finishes, so its write completes before the
             // work is reported as failed.
-            DatabaseTransactions.perform((DraleLinDatabase_Impl) dao.database, false, true,
+            DatabaseTransactions.perform(dao.database, false, true,
                     new DeletePendingTask(message, (byte) 0));
             return new FailureResult();
         } catch (ClientRejectedException e) {
