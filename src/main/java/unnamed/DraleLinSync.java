@@ -100,9 +100,7 @@ public final class DraleLinSync {
         LegacyTracker legacyTracker;
         // The legacy tracker exists only below API level 28; on newer releases origin is null.
         if (Build.VERSION.SDK_INT < 28) {
-            Context applicationContext = context.getApplicationContext();
-            String name = LegacyTrackerConstants.NAME;
-            legacyTracker = new LegacyTracker(applicationContext, taskRunner);
+            legacyTracker = new LegacyTracker(context.getApplicationContext(), taskRunner);
         } else {
             legacyTracker = null;
         }
@@ -184,8 +182,7 @@ public final class DraleLinSync {
                 String localId = Long.toString(data.getLong("field_id"));
                 if (fieldMap.has(localId)) {
                     data.put("field_id", fieldMap.getLong(localId));
-                    OfflineDao dao = database.getDao();
-                    DatabaseTransactions.perform(dao.database, false, true, new UpdateOperationAction(data.toString(), operation.id, (byte) 1));
+                    DatabaseTransactions.perform(database.getDao().database, false, true, new UpdateOperationAction(data.toString(), operation.id, (byte) 1));
                 }
             }
             // The pending registration is cleared only after every operation has been remapped; an
@@ -229,8 +226,7 @@ public final class DraleLinSync {
             if ("applied".equals(status) || "duplicate".equals(status)) {
                 DatabaseTransactions.perform(database.getDao().database, false, true, new RemoveOperationAction(operationId, (byte) 1));
             } else if ("conflict".equals(status) || "rejected".equals(status)) {
-                OfflineDao dao = database.getDao();
-                DatabaseTransactions.perform(dao.database, false, true, new UpdateOperationAction(result.optString("error", "Operacja wymaga uwagi."), operationId, (byte) 0));
+                DatabaseTransactions.perform(database.getDao().database, false, true, new UpdateOperationAction(result.optString("error", "Operacja wymaga uwagi."), operationId, (byte) 0));
             }
         }
         // The second refresh pulls in the server state that the accepted operations produced.
