@@ -99,7 +99,7 @@ public final class DraleLinSync {
         ContextTracker secondTracker = new ContextTracker(Objects.requireNonNull(context.getApplicationContext()), taskRunner, (byte) 1);
         LegacyTracker legacyTracker;
         // The legacy tracker exists only below API level 28; on newer releases origin is null.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             legacyTracker = new LegacyTracker(context.getApplicationContext(), taskRunner);
         } else {
             legacyTracker = null;
