@@ -650,7 +650,7 @@ public final class WorkSpecQueryHandler implements Operation {
         // instead of giving null. A null input passes the cast and fails the instanceof test,
         // which also gives null.
         Job job = (Job) jobObj;
-        return (job instanceof Dispatcher) ? (Dispatcher) job : null;
+        return (job instanceof Dispatcher) ? job : null;
     }
 
     // Returns a string "key : value" from a Map.Entry<String, Object?> where object may be array
@@ -1052,8 +1052,7 @@ public final class WorkSpecQueryHandler implements Operation {
                     // row.
                     IntList list = new IntList();
                     while (cursor.moveToNext()) {
-                        int value = (int) cursor.getLong(0);
-                        list.add(value);
+                        list.add((int) cursor.getLong(0));
                     }
                     return CursorUtil.toIntArray(list);
                 }
@@ -1110,8 +1109,7 @@ public final class WorkSpecQueryHandler implements Operation {
                         // fixes that order. The finally closes it only after cleanup returns or
                         // throws.
                         cursor.moveToNext();
-                        int changes = SessionUtils.cleanup(db);
-                        return changes;
+                        return SessionUtils.cleanup(db);
                     } finally {
                         cursor.close();
                     }
