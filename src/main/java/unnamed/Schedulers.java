@@ -21,35 +21,35 @@ public final class Schedulers {
         Context context = database.context;
         long now = System.currentTimeMillis();
         for (WorkSpec spec : (List<WorkSpec>) DatabaseTransactions.perform(database, true, false, new WorkSpecQueryHandler((byte) 28))) {
-            if (now < nextRunTime(spec) || !networkAvailable(context, spec.j.requiredNetworkType)) {
+            if (now < nextRunTime(spec) || !networkAvailable(context, spec.constraints.requiredNetworkType)) {
                 continue;
             }
             WorkResult result;
             try {
-                Worker worker = (Worker) Class.forName(spec.c).getConstructor(Context.class, WorkerParameters.class).newInstance(context, new WorkerParameters(spec.a));
+                Worker worker = (Worker) Class.forName(spec.workerClassName).getConstructor(Context.class, WorkerParameters.class).newInstance(context, new WorkerParameters(spec.id));
                 result = worker.doWork();
             } catch (ReflectiveOperationException | RuntimeException e) {
                 result = new FailureResult();
             }
             WorkInfoState state = WorkInfoState.ENQUEUED;
             int attempts = 0;
-            int periods = spec.s;
+            int periods = spec.periodCount;
             if (result instanceof RetryResult) {
-                attempts = spec.k + 1;
-            } else if (spec.h > 0) {
+                attempts = spec.runAttemptCount + 1;
+            } else if (spec.intervalDuration > 0) {
                 periods++;
             } else {
                 state = result instanceof SuccessResult ? WorkInfoState.SUCCEEDED : WorkInfoState.FAILED;
             }
             // Bits 0 and 2 keep the id and worker class of the stored spec.
-            WorkSpec recorded = WorkSpec.b(spec, null, state, null, attempts, System.currentTimeMillis(), periods, spec.t, spec.u, spec.v, 5);
+            WorkSpec recorded = WorkSpec.b(spec, null, state, null, attempts, System.currentTimeMillis(), periods, spec.generation, spec.nextScheduleTimeOverride, spec.nextScheduleTimeOverrideGeneration, 5);
             DatabaseTransactions.perform(database, false, true, new ClearLocalDataTask(database.z(), recorded));
         }
         // The schedulers wake when the earliest work that can run comes due. Work that waits for
         // a network is left to the network's return, or it would wake them again at once.
         long earliest = Long.MAX_VALUE;
         for (WorkSpec spec : (List<WorkSpec>) DatabaseTransactions.perform(database, true, false, new WorkSpecQueryHandler((byte) 28))) {
-            if (networkAvailable(context, spec.j.requiredNetworkType)) {
+            if (networkAvailable(context, spec.constraints.requiredNetworkType)) {
                 earliest = Math.min(earliest, nextRunTime(spec));
             }
         }
@@ -65,11 +65,11 @@ public final class Schedulers {
      * periodic work waits one interval after the last run; new work waits its initial delay.
      */
     public static long nextRunTime(WorkSpec spec) {
-        if (spec.k > 0) {
-            long delay = spec.l == BackoffPolicy.LINEAR ? spec.m * spec.k : spec.m << Math.min(spec.k - 1, 20);
-            return spec.n + Math.min(delay, 5 * 60 * 60 * 1000L);
+        if (spec.runAttemptCount > 0) {
+            long delay = spec.backoffPolicy == BackoffPolicy.LINEAR ? spec.backoffDelayDuration * spec.runAttemptCount : spec.backoffDelayDuration << Math.min(spec.runAttemptCount - 1, 20);
+            return spec.lastEnqueueTime + Math.min(delay, 5 * 60 * 60 * 1000L);
         }
-        return spec.n + (spec.h > 0 && spec.s > 0 ? spec.h : spec.g);
+        return spec.lastEnqueueTime + (spec.intervalDuration > 0 && spec.periodCount > 0 ? spec.intervalDuration : spec.initialDelay);
     }
 
     public static boolean networkAvailable(Context context, NetworkType type) {

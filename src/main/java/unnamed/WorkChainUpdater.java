@@ -41,22 +41,22 @@ public final class WorkChainUpdater implements Runnable
 		DependencyTable dependencyDao = database.A();
         
 		WorkSpec oldSpec = this.workSpec;
-		WorkInfoState state = oldSpec.b;
-		int k = oldSpec.k;
-		long n = oldSpec.n;
-		int x = oldSpec.t;
+		WorkInfoState state = oldSpec.state;
+		int runAttemptCount = oldSpec.runAttemptCount;
+		long lastEnqueueTime = oldSpec.lastEnqueueTime;
+		int generation = oldSpec.generation;
 		WorkSpec newSpec = this.newWorkSpec;
-		// The copy keeps newSpec's other fields but takes state, k, n, s, u and v from the old
-		// spec and sets t one higher, so an old t of 2 becomes 3.
-		WorkSpec workSpec = WorkSpec.b(newSpec, null, state, null, k, n, oldSpec.s, x + 1, oldSpec.u, oldSpec.v, 29613053);
+		// The copy keeps newSpec's other fields but takes state, attempts, enqueue time, periods
+		// and schedule override from the old spec and sets the generation one higher: 2 becomes 3.
+		WorkSpec workSpec = WorkSpec.b(newSpec, null, state, null, runAttemptCount, lastEnqueueTime, oldSpec.periodCount, generation + 1, oldSpec.nextScheduleTimeOverride, oldSpec.nextScheduleTimeOverrideGeneration, 29613053);
 		
-		int generation = newSpec.v;
-		// When the new spec's v is 1, its u replaces the old one and v goes one past the old
-		// value, for example from 3 to 4.
-		if (generation == 1)
+		int overrideGeneration = newSpec.nextScheduleTimeOverrideGeneration;
+		// When the new spec's override generation is 1, its override replaces the old one and the
+		// generation goes one past the old value, for example from 3 to 4.
+		if (overrideGeneration == 1)
 		{
-			workSpec.u = newSpec.u;
-			workSpec.v++;
+			workSpec.nextScheduleTimeOverride = newSpec.nextScheduleTimeOverride;
+			workSpec.nextScheduleTimeOverrideGeneration++;
 		}
 		
 		WorkSpec updatedSpec = DataConverter.prepareWorkSpec(this.tags, workSpec);

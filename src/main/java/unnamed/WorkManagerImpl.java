@@ -56,7 +56,7 @@ public final class WorkManagerImpl {
             WorkSpec spec = new WorkSpec(UUID.randomUUID().toString(), WorkInfoState.ENQUEUED, workerClass.getName(), null, new Data(new byte[0]), new Data(new byte[0]), 0, interval, interval, constraints, 0, BackoffPolicy.EXPONENTIAL, 30000, System.currentTimeMillis(), 0, -1, false, OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST, 0, 0, Long.MAX_VALUE, 0, 0, null, null);
             DatabaseTransactions.perform(this.database, false, true, new ClearLocalDataTask(this.database.z(), spec));
             if (uniqueName != null) {
-                this.database.A().insert(spec.a, new LinkedHashSet(Collections.singleton(uniqueName)));
+                this.database.A().insert(spec.id, new LinkedHashSet(Collections.singleton(uniqueName)));
             }
         }
         ((SerialExecutor) this.taskExecutor.appContext).execute(new TaskWrapper(this, (byte) 1));

@@ -1,62 +1,61 @@
 /*
- * One unit of work as the workspec table stores it. Fields are lettered in constructor order (a =
- * id ... y = backoffOnSystemInterruptions), which is how WorkChainUpdater reads them.
+ * One unit of work as the workspec table stores it, a field for each column.
  */
 package unnamed;
 
 public final class WorkSpec {
-    public final String a;
-    public WorkInfoState b;
-    public final String c;
-    public final String d;
-    public final Data e;
-    public final Data f;
-    public final long g;
-    public final long h;
-    public final long i;
-    public final Constraints j;
-    public int k;
-    public final BackoffPolicy l;
-    public final long m;
-    public long n;
-    public final long o;
-    public long p;
-    public final boolean q;
-    public final OutOfQuotaPolicy r;
-    public int s;
-    public int t;
-    public long u;
-    public int v;
-    public final int w;
-    public final String x;
-    public final Boolean y;
+    public final String id;
+    public WorkInfoState state;
+    public final String workerClassName;
+    public final String inputMergerClassName;
+    public final Data input;
+    public final Data output;
+    public final long initialDelay;
+    public final long intervalDuration;
+    public final long flexDuration;
+    public final Constraints constraints;
+    public int runAttemptCount;
+    public final BackoffPolicy backoffPolicy;
+    public final long backoffDelayDuration;
+    public long lastEnqueueTime;
+    public final long minimumRetentionDuration;
+    public long scheduleRequestedAt;
+    public final boolean runInForeground;
+    public final OutOfQuotaPolicy outOfQuotaPolicy;
+    public int periodCount;
+    public int generation;
+    public long nextScheduleTimeOverride;
+    public int nextScheduleTimeOverrideGeneration;
+    public final int stopReason;
+    public final String traceTag;
+    public final Boolean backoffOnSystemInterruptions;
 
     public WorkSpec(String id, WorkInfoState state, String workerClassName, String inputMergerClassName, Data input, Data output, long initialDelay, long intervalDuration, long flexDuration, Constraints constraints, int runAttemptCount, BackoffPolicy backoffPolicy, long backoffDelayDuration, long lastEnqueueTime, long minimumRetentionDuration, long scheduleRequestedAt, boolean runInForeground, OutOfQuotaPolicy outOfQuotaPolicy, int periodCount, int generation, long nextScheduleTimeOverride, int nextScheduleTimeOverrideGeneration, int stopReason, String traceTag, Boolean backoffOnSystemInterruptions) {
-        this.a = id;
-        this.b = state;
-        this.c = workerClassName;
-        this.d = inputMergerClassName;
-        this.e = input;
-        this.f = output;
-        this.g = initialDelay;
-        this.h = intervalDuration;
-        this.i = flexDuration;
-        this.j = constraints;
-        this.k = runAttemptCount;
-        this.l = backoffPolicy;
-        this.m = backoffDelayDuration;
-        this.n = lastEnqueueTime;
-        this.o = minimumRetentionDuration;
-        this.p = scheduleRequestedAt;
-        this.q = runInForeground;
-        this.r = outOfQuotaPolicy;
-        this.s = periodCount;
-        this.t = generation;
-        this.u = nextScheduleTimeOverride;
-        this.v = nextScheduleTimeOverrideGeneration;
-        this.w = stopReason;
-        this.x = traceTag;
-        this.y = backoffOnSystemInterruptions;
+        this.id = id;
+        this.state = state;
+        this.workerClassName = workerClassName;
+        this.inputMergerClassName = inputMergerClassName;
+        this.input = input;
+        this.output = output;
+        this.initialDelay = initialDelay;
+        this.intervalDuration = intervalDuration;
+        this.flexDuration = flexDuration;
+        this.constraints = constraints;
+        this.runAttemptCount = runAttemptCount;
+        this.backoffPolicy = backoffPolicy;
+        this.backoffDelayDuration = backoffDelayDuration;
+        this.lastEnqueueTime = lastEnqueueTime;
+        this.minimumRetentionDuration = minimumRetentionDuration;
+        this.scheduleRequestedAt = scheduleRequestedAt;
+        this.runInForeground = runInForeground;
+        this.outOfQuotaPolicy = outOfQuotaPolicy;
+        this.periodCount = periodCount;
+        this.generation = generation;
+        this.nextScheduleTimeOverride = nextScheduleTimeOverride;
+        this.nextScheduleTimeOverrideGeneration = nextScheduleTimeOverrideGeneration;
+        this.stopReason = stopReason;
+        this.traceTag = traceTag;
+        this.backoffOnSystemInterruptions = backoffOnSystemInterruptions;
     }
 
     /**
@@ -65,18 +64,18 @@ public final class WorkSpec {
      * not listed here are always kept.
      */
     public static WorkSpec b(WorkSpec spec, String id, WorkInfoState state, String workerClassName, int runAttemptCount, long lastEnqueueTime, int periodCount, int generation, long nextScheduleTimeOverride, int nextScheduleTimeOverrideGeneration, int mask) {
-        return new WorkSpec((mask & 1) != 0 ? spec.a : id,
-                (mask & 1 << 1) != 0 ? spec.b : state,
-                (mask & 1 << 2) != 0 ? spec.c : workerClassName,
-                spec.d, spec.e, spec.f, spec.g, spec.h, spec.i, spec.j,
-                (mask & 1 << 10) != 0 ? spec.k : runAttemptCount,
-                spec.l, spec.m,
-                (mask & 1 << 13) != 0 ? spec.n : lastEnqueueTime,
-                spec.o, spec.p, spec.q, spec.r,
-                (mask & 1 << 18) != 0 ? spec.s : periodCount,
-                (mask & 1 << 19) != 0 ? spec.t : generation,
-                (mask & 1 << 20) != 0 ? spec.u : nextScheduleTimeOverride,
-                (mask & 1 << 21) != 0 ? spec.v : nextScheduleTimeOverrideGeneration,
-                spec.w, spec.x, spec.y);
+        return new WorkSpec((mask & 1) != 0 ? spec.id : id,
+                (mask & 1 << 1) != 0 ? spec.state : state,
+                (mask & 1 << 2) != 0 ? spec.workerClassName : workerClassName,
+                spec.inputMergerClassName, spec.input, spec.output, spec.initialDelay, spec.intervalDuration, spec.flexDuration, spec.constraints,
+                (mask & 1 << 10) != 0 ? spec.runAttemptCount : runAttemptCount,
+                spec.backoffPolicy, spec.backoffDelayDuration,
+                (mask & 1 << 13) != 0 ? spec.lastEnqueueTime : lastEnqueueTime,
+                spec.minimumRetentionDuration, spec.scheduleRequestedAt, spec.runInForeground, spec.outOfQuotaPolicy,
+                (mask & 1 << 18) != 0 ? spec.periodCount : periodCount,
+                (mask & 1 << 19) != 0 ? spec.generation : generation,
+                (mask & 1 << 20) != 0 ? spec.nextScheduleTimeOverride : nextScheduleTimeOverride,
+                (mask & 1 << 21) != 0 ? spec.nextScheduleTimeOverrideGeneration : nextScheduleTimeOverrideGeneration,
+                spec.stopReason, spec.traceTag, spec.backoffOnSystemInterruptions);
     }
 }
