@@ -42,7 +42,7 @@ public final class Schedulers {
                 state = result instanceof SuccessResult ? WorkInfoState.SUCCEEDED : WorkInfoState.FAILED;
             }
             // Bits 0 and 2 keep the id and worker class of the stored spec.
-            WorkSpec recorded = WorkSpec.b(spec, null, state, null, attempts, System.currentTimeMillis(), periods, spec.generation, spec.nextScheduleTimeOverride, spec.nextScheduleTimeOverrideGeneration, 5);
+            WorkSpec recorded = WorkSpec.copy(spec, null, state, null, attempts, System.currentTimeMillis(), periods, spec.generation, spec.nextScheduleTimeOverride, spec.nextScheduleTimeOverrideGeneration, 5);
             DatabaseTransactions.perform(database, false, true, new ClearLocalDataTask(database.z(), recorded));
         }
         // The schedulers wake when the earliest work that can run comes due. Work that waits for

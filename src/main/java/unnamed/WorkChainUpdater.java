@@ -48,7 +48,7 @@ public final class WorkChainUpdater implements Runnable
 		WorkSpec newSpec = this.newWorkSpec;
 		// The copy keeps newSpec's other fields but takes state, attempts, enqueue time, periods
 		// and schedule override from the old spec and sets the generation one higher: 2 becomes 3.
-		WorkSpec workSpec = WorkSpec.b(newSpec, null, state, null, runAttemptCount, lastEnqueueTime, oldSpec.periodCount, generation + 1, oldSpec.nextScheduleTimeOverride, oldSpec.nextScheduleTimeOverrideGeneration, 29613053);
+		WorkSpec workSpec = WorkSpec.copy(newSpec, null, state, null, runAttemptCount, lastEnqueueTime, oldSpec.periodCount, generation + 1, oldSpec.nextScheduleTimeOverride, oldSpec.nextScheduleTimeOverrideGeneration, 29613053);
 		
 		int overrideGeneration = newSpec.nextScheduleTimeOverrideGeneration;
 		// When the new spec's override generation is 1, its override replaces the old one and the

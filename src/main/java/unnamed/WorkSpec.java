@@ -63,7 +63,7 @@ public final class WorkSpec {
      * spec's value instead, so callers pass null or 0 for what they do not change; the arguments
      * not listed here are always kept.
      */
-    public static WorkSpec b(WorkSpec spec, String id, WorkInfoState state, String workerClassName, int runAttemptCount, long lastEnqueueTime, int periodCount, int generation, long nextScheduleTimeOverride, int nextScheduleTimeOverrideGeneration, int mask) {
+    public static WorkSpec copy(WorkSpec spec, String id, WorkInfoState state, String workerClassName, int runAttemptCount, long lastEnqueueTime, int periodCount, int generation, long nextScheduleTimeOverride, int nextScheduleTimeOverrideGeneration, int mask) {
         return new WorkSpec((mask & 1) != 0 ? spec.id : id,
                 (mask & 1 << 1) != 0 ? spec.state : state,
                 (mask & 1 << 2) != 0 ? spec.workerClassName : workerClassName,
