@@ -17,7 +17,7 @@ import java.util.List;
 
 public final class Schedulers {
 
-    public static void b(Config configuration, WorkDatabase database, List schedulers) {
+    public static void schedule(Config configuration, WorkDatabase database, List schedulers) {
         Context context = database.context;
         long now = System.currentTimeMillis();
         for (WorkSpec spec : (List<WorkSpec>) DatabaseTransactions.perform(database, true, false, new WorkSpecQueryHandler((byte) 28))) {

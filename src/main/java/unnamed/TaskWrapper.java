@@ -28,7 +28,7 @@ public final class TaskWrapper implements Runnable {
             }
             case 1: {
                 WorkManagerImpl workManager = (WorkManagerImpl) this.target;
-                Schedulers.b(workManager.configuration, workManager.database, workManager.schedulers);
+                Schedulers.schedule(workManager.configuration, workManager.database, workManager.schedulers);
                 return;
             }
             case 2:

@@ -1,7 +1,7 @@
 /*
  * The app's background-work manager, created on first use. Units of work are rows of the
  * WorkManager database; everything that runs them or changes their state goes through the serial
- * task executor, where Schedulers.b runs whatever is due.
+ * task executor, where Schedulers.schedule runs whatever is due.
  */
 package unnamed;
 
@@ -24,7 +24,7 @@ public final class WorkManagerImpl {
     public final WorkDatabase database;
     public final Config configuration;
     public final DraleLinSync taskExecutor;
-    /** No system schedulers here: due work is run by Schedulers.b, and the one wake reruns it. */
+    /** No system schedulers here: Schedulers.schedule runs due work, and the one wake reruns it. */
     public final List schedulers = new ArrayList();
     public final WorkWake wake = new WorkWake(this);
 

@@ -1,5 +1,5 @@
 /*
- * Runs one of two setup paths chosen by mode. Either way it then calls Schedulers.b with the
+ * Runs one of two setup paths chosen by mode. Either way it then calls Schedulers.schedule with the
  * configuration, database and schedulers from the WorkManagerImpl and returns
  * UnitValue.INSTANCE. Mode 0 runs a SetupTask for "dralelin-mobile-sync" through the database.
  * Any other mode cancels JobScheduler jobs and runs a query task in a transaction.
@@ -74,7 +74,7 @@ public final class WorkerSetupTask implements Initializer
 		}
 		
 		// Both branches assign database, so this call runs for every mode.
-		Schedulers.b(config.configuration, database, config.schedulers);
+		Schedulers.schedule(config.configuration, database, config.schedulers);
 		return result;
 	}
 }
