@@ -43,7 +43,7 @@ public final class Schedulers {
             }
             // Bits 0 and 2 keep the id and worker class of the stored spec.
             WorkSpec recorded = WorkSpec.copy(spec, null, state, null, attempts, System.currentTimeMillis(), periods, spec.generation, spec.nextScheduleTimeOverride, spec.nextScheduleTimeOverrideGeneration, 5);
-            DatabaseTransactions.perform(database, false, true, new ClearLocalDataTask(database.z(), recorded));
+            DatabaseTransactions.perform(database, false, true, new ClearLocalDataTask(database.workSpecTable(), recorded));
         }
         // The schedulers wake when the earliest work that can run comes due. Work that waits for
         // a network is left to the network's return, or it would wake them again at once.

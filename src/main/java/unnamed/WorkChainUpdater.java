@@ -37,8 +37,8 @@ public final class WorkChainUpdater implements Runnable
 	{
         WorkDatabase database = this.database;
 		
-		WorkSpecTable workSpecDao = database.z();
-		DependencyTable dependencyDao = database.A();
+		WorkSpecTable workSpecDao = database.workSpecTable();
+		DependencyTable dependencyDao = database.workNameTable();
         
 		WorkSpec oldSpec = this.workSpec;
 		WorkInfoState state = oldSpec.state;
@@ -82,7 +82,7 @@ public final class WorkChainUpdater implements Runnable
 		{
 			workSpecDao.markScheduled(workName, -1L);
 			
-			WorkTagTable tagDao = database.y();
+			WorkTagTable tagDao = database.workProgressTable();
 			tagDao.getClass();
 			
 			KeyedTask tagTask = new KeyedTask(this.workName, (byte)9);

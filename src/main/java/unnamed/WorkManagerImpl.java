@@ -54,9 +54,9 @@ public final class WorkManagerImpl {
         if (uniqueName == null || !(Boolean) DatabaseTransactions.perform(this.database, true, false, new KeyedTask(uniqueName, (byte) 1))) {
             Constraints constraints = new Constraints(new NetworkRequestHolder(null), networkType, false, false, false, false, -1, -1, new LinkedHashSet());
             WorkSpec spec = new WorkSpec(UUID.randomUUID().toString(), WorkInfoState.ENQUEUED, workerClass.getName(), null, new Data(new byte[0]), new Data(new byte[0]), 0, interval, interval, constraints, 0, BackoffPolicy.EXPONENTIAL, 30000, System.currentTimeMillis(), 0, -1, false, OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST, 0, 0, Long.MAX_VALUE, 0, 0, null, null);
-            DatabaseTransactions.perform(this.database, false, true, new ClearLocalDataTask(this.database.z(), spec));
+            DatabaseTransactions.perform(this.database, false, true, new ClearLocalDataTask(this.database.workSpecTable(), spec));
             if (uniqueName != null) {
-                this.database.A().insert(spec.id, new LinkedHashSet(Collections.singleton(uniqueName)));
+                this.database.workNameTable().insert(spec.id, new LinkedHashSet(Collections.singleton(uniqueName)));
             }
         }
         ((SerialExecutor) this.taskExecutor.appContext).execute(new TaskWrapper(this, (byte) 1));

@@ -18,6 +18,6 @@ public final class WorkProgressUpdater {
     public WorkProgressUpdater(WorkDatabase workDatabase, ProgressTracker progressTracker, DraleLinSync config) {
         this.progressTracker = progressTracker;
         this.config = config;
-        this.dao = workDatabase.z();
+        this.dao = workDatabase.workSpecTable();
     }
 }

@@ -43,7 +43,7 @@ public final class WorkerSetupTask implements Initializer
 				database.getClass();
 
 				task = new SetupTask(database, "dralelin-mobile-sync", config, (byte)0);
-				database.r(new TaskWrapper(task, (byte)7));
+				database.runInTransaction(new TaskWrapper(task, (byte)7));
 				break;
 			default:
 				database = config.database;
@@ -69,7 +69,7 @@ public final class WorkerSetupTask implements Initializer
 						JobSchedulerHelper.cancelJob(jobScheduler, ((JobInfo)job).getId());
 					}
 				}
-				((Number)DatabaseTransactions.perform(database.z().database, false, true, new WorkSpecQueryHandler((byte)29))).intValue();
+				((Number)DatabaseTransactions.perform(database.workSpecTable().database, false, true, new WorkSpecQueryHandler((byte)29))).intValue();
 				break;
 		}
 		

@@ -16,8 +16,8 @@ import unnamed.WorkTagTable;
 
 public class WorkDatabase extends RoomDatabase {
     public final WorkSpecTable workSpecTable = new WorkSpecTable(this);
-    public final DependencyTable nameTable = new DependencyTable(this);
-    public final WorkTagTable progressTable = new WorkTagTable(this);
+    public final DependencyTable workNameTable = new DependencyTable(this);
+    public final WorkTagTable workProgressTable = new WorkTagTable(this);
 
     @Override
     public TableInvalidationTracker createInvalidationTracker() {
@@ -33,19 +33,15 @@ public class WorkDatabase extends RoomDatabase {
                 "CREATE TABLE IF NOT EXISTS SystemIdInfo (work_spec_id TEXT NOT NULL, generation INTEGER NOT NULL, system_id INTEGER NOT NULL, PRIMARY KEY(work_spec_id, generation))");
     }
 
-    public final WorkSpecTable z() {
+    public final WorkSpecTable workSpecTable() {
         return this.workSpecTable;
     }
 
-    public final DependencyTable A() {
-        return this.nameTable;
+    public final DependencyTable workNameTable() {
+        return this.workNameTable;
     }
 
-    public final WorkTagTable y() {
-        return this.progressTable;
-    }
-
-    public final void r(Runnable body) {
-        runInTransaction(body);
+    public final WorkTagTable workProgressTable() {
+        return this.workProgressTable;
     }
 }
