@@ -1,8 +1,8 @@
 /*
- * Replaces a stored work spec with a new one under the same name. It copies state and counters
+ * Replaces a stored work spec with a new one under the same id. It copies state and counters
  * from the old spec into the new one and saves the result. Next it runs a keyed task on the
- * dependency table and then inserts the given names. When resetStarted is false it also calls
- * markScheduled and a keyed task on the tag table.
+ * WorkName table and then inserts the given names. When resetStarted is false it also calls
+ * markScheduled and a keyed task on the WorkProgress table.
  */
 package unnamed;
 
@@ -14,20 +14,20 @@ import java.util.List;
 public final class WorkChainUpdater implements Runnable
 {
 	public final WorkDatabase database;
-	public final String workName;
+	public final String workSpecId;
 	public final WorkSpec workSpec;
 	public final WorkSpec newWorkSpec;
-	public final List tags;
+	public final List schedulers;
 	public final LinkedHashSet names;
 	public final boolean resetStarted;
 	
-	public WorkChainUpdater(WorkDatabase database, String workName, WorkSpec workSpec, WorkSpec newWorkSpec, List tags, LinkedHashSet names, boolean resetStarted, WorkManagerImpl context)
+	public WorkChainUpdater(WorkDatabase database, String workSpecId, WorkSpec workSpec, WorkSpec newWorkSpec, List schedulers, LinkedHashSet names, boolean resetStarted, WorkManagerImpl workManager)
 	{
 		this.database = database;
-		this.workName = workName;
+		this.workSpecId = workSpecId;
 		this.workSpec = workSpec;
 		this.newWorkSpec = newWorkSpec;
-		this.tags = tags;
+		this.schedulers = schedulers;
 		this.names = names;
 		this.resetStarted = resetStarted;
 	}
@@ -38,7 +38,7 @@ public final class WorkChainUpdater implements Runnable
         WorkDatabase database = this.database;
 		
 		WorkSpecTable workSpecDao = database.workSpecTable();
-		DependencyTable dependencyDao = database.workNameTable();
+		DependencyTable workNameDao = database.workNameTable();
         
 		WorkSpec oldSpec = this.workSpec;
 		WorkInfoState state = oldSpec.state;
@@ -59,34 +59,34 @@ public final class WorkChainUpdater implements Runnable
 			workSpec.nextScheduleTimeOverrideGeneration++;
 		}
 		
-		WorkSpec updatedSpec = DataConverter.prepareWorkSpec(this.tags, workSpec);
+		WorkSpec updatedSpec = DataConverter.prepareWorkSpec(this.schedulers, workSpec);
 		workSpecDao.getClass();
 		
 		ClearLocalDataTask workSpecTask = new ClearLocalDataTask(workSpecDao, updatedSpec);
 		DatabaseTransactions.perform(workSpecDao.database, false, true, workSpecTask);
         
-		dependencyDao.getClass();
+		workNameDao.getClass();
 		
-		String workName = this.workName;
-		workName.getClass();
+		String workSpecId = this.workSpecId;
+		workSpecId.getClass();
 		
 		// This keyed task runs in its own transaction before insert, so the names are written
 		// after it completes.
-		KeyedTask dependencyTask = new KeyedTask(workName, (byte)22);
-		DatabaseTransactions.perform(dependencyDao.database, false, true, dependencyTask);
+		KeyedTask deleteNamesTask = new KeyedTask(workSpecId, (byte)22);
+		DatabaseTransactions.perform(workNameDao.database, false, true, deleteNamesTask);
 		
 		LinkedHashSet names = this.names;
-		dependencyDao.insert(workName, names);
+		workNameDao.insert(workSpecId, names);
 		
 		if (!this.resetStarted)
 		{
-			workSpecDao.markScheduled(workName, -1L);
+			workSpecDao.markScheduled(workSpecId, -1L);
 			
-			WorkTagTable tagDao = database.workProgressTable();
-			tagDao.getClass();
+			WorkTagTable workProgressDao = database.workProgressTable();
+			workProgressDao.getClass();
 			
-			KeyedTask tagTask = new KeyedTask(this.workName, (byte)9);
-			DatabaseTransactions.perform(tagDao.database, false, true, tagTask);
+			KeyedTask deleteProgressTask = new KeyedTask(this.workSpecId, (byte)9);
+			DatabaseTransactions.perform(workProgressDao.database, false, true, deleteProgressTask);
 		}
 	}
 }
