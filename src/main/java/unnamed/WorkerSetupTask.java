@@ -18,12 +18,12 @@ import java.util.ArrayList;
 public final class WorkerSetupTask implements Initializer
 {
 	public final byte mode;
-	public final WorkManagerImpl config;
+	public final WorkManagerImpl workManager;
 	
-	public WorkerSetupTask(WorkManagerImpl config, byte mode)
+	public WorkerSetupTask(WorkManagerImpl workManager, byte mode)
 	{
 		this.mode = mode;
-		this.config = config;
+		this.workManager = workManager;
 	}
 	
 	@Override
@@ -31,22 +31,22 @@ public final class WorkerSetupTask implements Initializer
 	{
 		byte mode = this.mode;
 		UnitValue result = UnitValue.INSTANCE;
-		WorkManagerImpl config = this.config;
-		Context context = config.context;
+		WorkManagerImpl workManager = this.workManager;
+		Context context = workManager.context;
         
 		WorkDatabase database;
 		SetupTask task;
 		switch (mode)
 		{
 			case 0:
-				database = config.database;
+				database = workManager.database;
 				database.getClass();
 
-				task = new SetupTask(database, "dralelin-mobile-sync", config, (byte)0);
+				task = new SetupTask(database, "dralelin-mobile-sync", workManager, (byte)0);
 				database.runInTransaction(new TaskWrapper(task, (byte)7));
 				break;
 			default:
-				database = config.database;
+				database = workManager.database;
 				String tag = JobSchedulerHelper.TAG;
 				// From API 34 the code also cancels every job through JobSchedulerProvider before
 				// the per-job loop.
@@ -69,12 +69,12 @@ public final class WorkerSetupTask implements Initializer
 						JobSchedulerHelper.cancelJob(jobScheduler, ((JobInfo)job).getId());
 					}
 				}
-				((Number)DatabaseTransactions.perform(database.workSpecTable().database, false, true, new WorkSpecQueryHandler((byte)29))).intValue();
+				((Number)DatabaseTransactions.perform(database, false, true, new WorkSpecQueryHandler((byte)29))).intValue();
 				break;
 		}
 		
 		// Both branches assign database, so this call runs for every mode.
-		Schedulers.schedule(config.configuration, database, config.schedulers);
+		Schedulers.schedule(workManager.configuration, database, workManager.schedulers);
 		return result;
 	}
 }
