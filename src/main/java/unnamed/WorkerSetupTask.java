@@ -47,10 +47,9 @@ public final class WorkerSetupTask implements Initializer
 				break;
 			default:
 				database = workManager.database;
-				String tag = JobSchedulerHelper.TAG;
 				// From API 34 the code also cancels every job through JobSchedulerProvider before
 				// the per-job loop.
-				if (Build.VERSION.SDK_INT >= 34)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 				{
 					JobSchedulerProvider.get(context).cancelAll();
 				}
