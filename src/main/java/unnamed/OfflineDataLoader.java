@@ -26,16 +26,16 @@ public final class OfflineDataLoader implements Runnable {
         OfflineActivity offlineActivity = this.activity;
         // Each query returns its list before the next one starts, so run takes as long as all
         // seven queries together.
-        List deliveries = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 3));
-        List orderGroups = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 13));
-        List allGroups = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 12));
-        List acquaculturalEvents = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 0));
-        List byOwner = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 14));
-        List extendedTasks = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 10));
-        List vendorInvoices = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 15));
+        List fields = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 3));
+        List tasks = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 13));
+        List treatments = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 12));
+        List expenses = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 0));
+        List harvestProducts = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 14));
+        List pending = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 10));
+        List errored = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 15));
         // The lists are passed by reference in a fixed argument order, which OfflineDataUpdater's
         // constructor must match. runOnUiThread moves the update onto the UI thread, where Android
         // requires view changes to happen.
-        offlineActivity.runOnUiThread(new OfflineDataUpdater(offlineActivity, deliveries, orderGroups, allGroups, acquaculturalEvents, byOwner, extendedTasks, vendorInvoices, this.refresh));
+        offlineActivity.runOnUiThread(new OfflineDataUpdater(offlineActivity, fields, tasks, treatments, expenses, harvestProducts, pending, errored, this.refresh));
     }
 }
