@@ -156,28 +156,27 @@ public final class OfflineActionListener implements View.OnClickListener
 			case 8:
 				if (activity.canPlan && activity.hasLocalFields())
 				{
-					Spinner inputCrop = activity.createFieldSpinner();
+					Spinner field = activity.createFieldSpinner();
 					EditText season = activity.createEditText(String.valueOf(LocalDate.now().getYear()), true);
-					EditText arableArea = activity.createEditText("", false);
-					EditText projectedYield = activity.createEditText("", true);
-					// The unit defaults to "t". The arableArea view is the one shown under the
-					// label "Produkt".
-					EditText yieldUnit = activity.createEditText("t", false);
+					EditText product = activity.createEditText("", false);
+					EditText quantity = activity.createEditText("", true);
+					// The unit defaults to "t".
+					EditText unit = activity.createEditText("t", false);
 					EditText pricePerUnit = activity.createEditText("", true);
 					EditText notes = activity.createEditText("", false);
 					
 					LinearLayout container = activity.createFormLayout();
-					container.addView(activity.createLabeledField("Pole", inputCrop));
+					container.addView(activity.createLabeledField("Pole", field));
 					container.addView(activity.createLabeledField("Sezon", season));
-					container.addView(activity.createLabeledField("Produkt", arableArea));
-					container.addView(activity.createLabeledField("Ilość", projectedYield));
-					container.addView(activity.createLabeledField("Jednostka", yieldUnit));
+					container.addView(activity.createLabeledField("Produkt", product));
+					container.addView(activity.createLabeledField("Ilość", quantity));
+					container.addView(activity.createLabeledField("Jednostka", unit));
 					container.addView(activity.createLabeledField("Cena jednostkowa [zł]", pricePerUnit));
 					container.addView(activity.createLabeledField("Notatki", notes));
 					
 					// As in the cost form, OfflineSaveAction receives the views in its own order,
 					// not the layout order.
-					activity.showFormDialog("Dodaj zbiór i sprzedaż", container, new OfflineSaveAction(activity, arableArea, projectedYield, pricePerUnit, inputCrop, season, yieldUnit, notes));
+					activity.showFormDialog("Dodaj zbiór i sprzedaż", container, new OfflineSaveAction(activity, product, quantity, pricePerUnit, field, season, unit, notes));
 					return;
 				}
 				return;
