@@ -550,41 +550,37 @@ public final class OfflineActivity extends Activity {
      * local fields.
      */
     public final void showTreatmentDialog() {
-        String dopdateparam2;
         if (this.canRecord && this.hasLocalFields()) {
-            int zabiegop=1;
-            Spinner spinner = this.createFieldSpinner();
-            Spinner formLayout = this.createSpinner(new String[]{"Nawożenie", "Ochrona roślin", "Siew", "Uprawa", "Zbiór", "Inne"});
+            Spinner fieldSpinner = this.createFieldSpinner();
+            Spinner categorySpinner = this.createSpinner(new String[]{"Nawożenie", "Ochrona roślin", "Siew", "Uprawa", "Zbiór", "Inne"});
             // Codes parallel by index to the labels of the category spinner. For example, position
             // 3, "Uprawa", maps to "cultivation".
             final String[] categoryValues = new String[]{"fertilization", "protection", "sowing", "cultivation", "harvest", "other"};
-            final EditText editText = this.createEditText(LocalDate.now().toString(), false);
-            editText.setFocusable(false);
-            editText.setOnClickListener(new OfflineClickListener(this, (View)editText, (byte)zabiegop));
-            EditText editText2 = this.createEditText("", false);
-            final EditText editText3 = this.createEditText("", true);
-            final EditText editText4 = this.createEditText("", false);
+            final EditText performedOnInput = this.createEditText(LocalDate.now().toString(), false);
+            performedOnInput.setFocusable(false);
+            performedOnInput.setOnClickListener(new OfflineClickListener(this, performedOnInput, (byte)1));
+            EditText productInput = this.createEditText("", false);
+            final EditText doseInput = this.createEditText("", true);
+            final EditText unitInput = this.createEditText("", false);
             // Prefills the area from the first field, which matches the spinner's initial
             // selection. get(0) relies on hasLocalFields having confirmed the list is not empty.
-            EditText editText5 = this.createEditText(((FieldRecord)this.fieldsList.get(0)).areaHa, true);
-            EditText editText6 = this.createEditText("", true);
-            EditText editText7 = this.createEditText("", false);
-            LinearLayout linearLayout = this.createFormLayout();
-            linearLayout.addView((View)this.createLabeledField("Pole", (View)spinner));
-            linearLayout.addView((View)this.createLabeledField("Rodzaj", (View)formLayout));
-            linearLayout.addView((View)this.createLabeledField("Data", (View)editText));
-            linearLayout.addView((View)this.createLabeledField("Czynność / produkt", (View)editText2));
-            linearLayout.addView((View)this.createLabeledField("Dawka", (View)editText3));
-            linearLayout.addView((View)this.createLabeledField("Jednostka", (View)editText4));
-            linearLayout.addView((View)this.createLabeledField("Powierzchnia [ha]", (View)editText5));
-            linearLayout.addView((View)this.createLabeledField("Koszt [zł]", (View)editText6));
-            linearLayout.addView((View)this.createLabeledField("Notatki", (View)editText7));
-            dopdateparam2 = "Zapisz zabieg";
-
+            EditText areaInput = this.createEditText(((FieldRecord)this.fieldsList.get(0)).areaHa, true);
+            EditText costInput = this.createEditText("", true);
+            EditText notesInput = this.createEditText("", false);
+            LinearLayout formLayout = this.createFormLayout();
+            formLayout.addView(this.createLabeledField("Pole", fieldSpinner));
+            formLayout.addView(this.createLabeledField("Rodzaj", categorySpinner));
+            formLayout.addView(this.createLabeledField("Data", performedOnInput));
+            formLayout.addView(this.createLabeledField("Czynność / produkt", productInput));
+            formLayout.addView(this.createLabeledField("Dawka", doseInput));
+            formLayout.addView(this.createLabeledField("Jednostka", unitInput));
+            formLayout.addView(this.createLabeledField("Powierzchnia [ha]", areaInput));
+            formLayout.addView(this.createLabeledField("Koszt [zł]", costInput));
+            formLayout.addView(this.createLabeledField("Notatki", notesInput));
             // All inputs, including the cost field, go to TreatmentSaveListener, which resolves
             // the category through categoryValues.
-            TreatmentSaveListener treatmentSaveListener = new TreatmentSaveListener(this, editText2, editText5, spinner, categoryValues, formLayout, editText, editText3, editText4, editText7, editText6);
-            this.showFormDialog(dopdateparam2, linearLayout, treatmentSaveListener);
+            TreatmentSaveListener treatmentSaveListener = new TreatmentSaveListener(this, productInput, areaInput, fieldSpinner, categoryValues, categorySpinner, performedOnInput, doseInput, unitInput, notesInput, costInput);
+            this.showFormDialog("Zapisz zabieg", formLayout, treatmentSaveListener);
         }
     }
 
