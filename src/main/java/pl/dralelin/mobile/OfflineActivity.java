@@ -447,15 +447,15 @@ public final class OfflineActivity extends Activity {
      */
     public final void showNewFieldDialog() {
         LinearLayout formLayout = this.createFormLayout();
-        EditText editText = this.createEditText("", false);
-        EditText editText2 = this.createEditText("", false);
-        EditText editText3 = this.createEditText("", true);
-        EditText editText4 = this.createEditText("", false);
-        formLayout.addView((View)this.createLabeledField("Nazwa pola", (View)editText));
-        formLayout.addView((View)this.createLabeledField("Miejscowość / obręb", (View)editText2));
-        formLayout.addView((View)this.createLabeledField("Powierzchnia [ha]", (View)editText3));
-        formLayout.addView((View)this.createLabeledField("Aktualna uprawa", (View)editText4));
-        this.showFormDialog("Nowe pole offline", formLayout, new NewFieldSaveListener(this, editText3, editText, editText2, editText4));
+        EditText nameInput = this.createEditText("", false);
+        EditText localityInput = this.createEditText("", false);
+        EditText areaInput = this.createEditText("", true);
+        EditText cropInput = this.createEditText("", false);
+        formLayout.addView(this.createLabeledField("Nazwa pola", nameInput));
+        formLayout.addView(this.createLabeledField("Miejscowość / obręb", localityInput));
+        formLayout.addView(this.createLabeledField("Powierzchnia [ha]", areaInput));
+        formLayout.addView(this.createLabeledField("Aktualna uprawa", cropInput));
+        this.showFormDialog("Nowe pole offline", formLayout, new NewFieldSaveListener(this, areaInput, nameInput, localityInput, cropInput));
     }
 
     /**
@@ -495,42 +495,38 @@ public final class OfflineActivity extends Activity {
      * hasLocalFields is the only feedback.
      */
     public final void showPlanTaskDialog() {
-        int zabiegop =1;
-        String dopdateparam2;
         if (this.canPlan && this.hasLocalFields()) {
-            final Spinner spinner = this.createFieldSpinner();
-            EditText editText = this.createEditText("", false);
-            final Spinner spinner2 = this.createSpinner(new String[]{"Lustracja", "Kontrola chwastów", "Nawożenie", "Ochrona roślin", "Siew", "Zbiór", "Inne"});
-            // Stored category codes, parallel by index to the Polish labels of spinner2. For
+            final Spinner fieldSpinner = this.createFieldSpinner();
+            EditText titleInput = this.createEditText("", false);
+            final Spinner categorySpinner = this.createSpinner(new String[]{"Lustracja", "Kontrola chwastów", "Nawożenie", "Ochrona roślin", "Siew", "Zbiór", "Inne"});
+            // Stored category codes, parallel by index to the Polish category labels. For
             // example, position 3, "Ochrona roślin", maps to "protection". Both arrays must keep
             // the same order and length.
             final String[] categoryValues = new String[]{"inspection", "weeds", "fertilization", "protection", "sowing", "harvest", "other"};
-            final Spinner spinner3 = this.createSpinner(new String[]{"Niski", "Ważny", "Pilny"});
-            // Parallel to spinner3's labels: "Niski" to "low", "Ważny" to "medium", "Pilny" to
+            final Spinner prioritySpinner = this.createSpinner(new String[]{"Niski", "Ważny", "Pilny"});
+            // Parallel to the priority labels: "Niski" to "low", "Ważny" to "medium", "Pilny" to
             // "high".
             final String[] priorityValues = new String[]{"low", "medium", "high"};
             // Defaults to today in ISO form, yyyy-MM-dd. Focus is disabled so the keyboard cannot
             // edit it, and changes go through the OfflineClickListener attached to the field.
-            final EditText editText2 = this.createEditText(LocalDate.now().toString(), false);
-            editText2.setFocusable(false);
-            editText2.setOnClickListener(new OfflineClickListener(this, (View)editText2, (byte)zabiegop));
+            final EditText dueDateInput = this.createEditText(LocalDate.now().toString(), false);
+            dueDateInput.setFocusable(false);
+            dueDateInput.setOnClickListener(new OfflineClickListener(this, dueDateInput, (byte)1));
             CheckBox checkBox = new CheckBox((Context)this);
             checkBox.setText((CharSequence)"Zależne od pogody");
-            EditText editText3 = this.createEditText("", false);
+            EditText descriptionInput = this.createEditText("", false);
             LinearLayout formLayout = this.createFormLayout();
-            formLayout.addView((View)this.createLabeledField("Pole", (View)spinner));
-            formLayout.addView((View)this.createLabeledField("Zadanie", (View)editText));
-            formLayout.addView((View)this.createLabeledField("Kategoria", (View)spinner2));
-            formLayout.addView((View)this.createLabeledField("Termin", (View)editText2));
-            formLayout.addView((View)this.createLabeledField("Priorytet", (View)spinner3));
+            formLayout.addView(this.createLabeledField("Pole", fieldSpinner));
+            formLayout.addView(this.createLabeledField("Zadanie", titleInput));
+            formLayout.addView(this.createLabeledField("Kategoria", categorySpinner));
+            formLayout.addView(this.createLabeledField("Termin", dueDateInput));
+            formLayout.addView(this.createLabeledField("Priorytet", prioritySpinner));
             formLayout.addView((View)checkBox);
-            formLayout.addView((View)this.createLabeledField("Opis", (View)editText3));
-
-            dopdateparam2 = "Zaplanuj zadanie";
+            formLayout.addView(this.createLabeledField("Opis", descriptionInput));
             // The listener receives every input together with both value arrays, so it can turn
             // spinner positions into stored codes at save time.
-            PlanTaskSaveListener planTaskSaveListener = new PlanTaskSaveListener(this, editText, spinner, categoryValues, spinner2, editText2, priorityValues, spinner3, checkBox, editText3);
-            this.showFormDialog(dopdateparam2, formLayout, planTaskSaveListener);
+            PlanTaskSaveListener planTaskSaveListener = new PlanTaskSaveListener(this, titleInput, fieldSpinner, categoryValues, categorySpinner, dueDateInput, priorityValues, prioritySpinner, checkBox, descriptionInput);
+            this.showFormDialog("Zaplanuj zadanie", formLayout, planTaskSaveListener);
         }
 
     }
