@@ -175,11 +175,10 @@ public final class OfflineActivity extends Activity {
      * treatments, 4 the budget, and anything else the dashboard.
      */
     public final void renderContent() {
-        boolean z;
         this.contentLayout.removeAllViews();
-        int zabiegop =ResourceUtils.decrementNonZero(this.selectedTab);
-        if (zabiegop != 1) {
-            if (zabiegop == 2) {
+        int page = ResourceUtils.decrementNonZero(this.selectedTab);
+        if (page != 1) {
+            if (page == 2) {
                 this.addPageHeader("Kalendarz", "Zadania zapisane lokalnie. Planowanie i wykonanie działa bez internetu.");
                 if (this.canPlan) {
                     this.addButton("+ Zaplanuj pracę", new OfflineActionListener(this, (byte)9));
@@ -192,10 +191,9 @@ public final class OfflineActivity extends Activity {
                 }
                 for (TaskRecord taskRecord : (List<TaskRecord>) this.tasksList) {
                     LinearLayout linearLayout = createItemRow(taskRecord.title, taskRecord.dueDate + " · " + taskRecord.fieldName + " · " + taskRecord.status);
-                    z = this.canRecord;
                     // The completion button is added only when recording is allowed and the status
                     // is exactly "planned". Tasks in any other status get a plain row.
-                    if (z && "planned".equals(taskRecord.status)) {
+                    if (this.canRecord && "planned".equals(taskRecord.status)) {
                         Button button = new Button((Context)this);
                         button.setText(2131361816);
                         button.setOnClickListener(new OfflineClickListener(this, taskRecord, (byte)0));
@@ -203,7 +201,7 @@ public final class OfflineActivity extends Activity {
                     }
                     this.contentLayout.addView(linearLayout);
                 }
-            } else if (zabiegop == 3) {
+            } else if (page == 3) {
                 this.addPageHeader("Zabiegi", "Historia pobrana z serwera oraz zapisy oczekujące na synchronizację.");
                 if (this.canRecord) {
                     this.addButton("+ Dodaj zabieg", new OfflineActionListener(this, (byte)6));
@@ -215,10 +213,10 @@ public final class OfflineActivity extends Activity {
                 for (TreatmentRecord treatmentRecord : (List<TreatmentRecord>) this.treatmentsList) {
                     // The cost suffix is omitted for an empty cost. For example, cost "45" gives
                     // "· 45 zł" after the area, while "" adds nothing.
-                    String string = treatmentRecord.cost.isEmpty() ?"":(" · " + treatmentRecord.cost + " zł");
-                    this.contentLayout.addView((View)this.createItemRow(treatmentRecord.product, treatmentRecord.performedOn + " · " + treatmentRecord.kindDisplay + " · " + treatmentRecord.fieldName + " · " + treatmentRecord.areaHa + " ha" + string));
+                    String costSuffix = treatmentRecord.cost.isEmpty() ?"":(" · " + treatmentRecord.cost + " zł");
+                    this.contentLayout.addView(this.createItemRow(treatmentRecord.product, treatmentRecord.performedOn + " · " + treatmentRecord.kindDisplay + " · " + treatmentRecord.fieldName + " · " + treatmentRecord.areaHa + " ha" + costSuffix));
                 }
-            } else if (zabiegop != 4) {
+            } else if (page != 4) {
                 this.addPageHeader("Pulpit offline", "Pracujesz na danych zapisanych w urządzeniu. Zmiany zostaną wysłane automatycznie po odzyskaniu sieci.");
                 this.contentLayout.addView((View)this.createItemRow("Pola", String.valueOf(this.fieldsList.size())));
                 // Counts only tasks accepted by PlannedTaskFilter, while the other two rows count
@@ -248,7 +246,7 @@ public final class OfflineActivity extends Activity {
                 // The special filter "budget" picks both expense and harvest operations.
                 this.addPendingOps("Pozycje kosztorysu zapisane na urządzeniu", "budget");
                 // Unparsable amounts count as zero
-                BigDecimal zero = BigDecimal.ZERO;
+                BigDecimal totalCost = BigDecimal.ZERO;
                 Iterator iterator = this.budgetList.iterator();
                 while (iterator.hasNext()) {
                     String amountText = ((ExpenseRecord)iterator.next()).amount;
@@ -258,7 +256,7 @@ public final class OfflineActivity extends Activity {
                     } catch (Exception e) {
                         amount = BigDecimal.ZERO;
                     }
-                    zero = zero.add(amount);
+                    totalCost = totalCost.add(amount);
                 }
                 // Treatment costs join the expense total so the summary covers both sources. Empty
                 // cost strings are skipped before parsing.
@@ -271,10 +269,10 @@ public final class OfflineActivity extends Activity {
                         } catch (Exception e) {
                             cost = BigDecimal.ZERO;
                         }
-                        zero = zero.add(cost);
+                        totalCost = totalCost.add(cost);
                     }
                 }
-                BigDecimal zero2 = BigDecimal.ZERO;
+                BigDecimal totalRevenue = BigDecimal.ZERO;
                 for (HarvestRecord harvestRecord : (List<HarvestRecord>) this.incomeList) {
                     String revenueText = harvestRecord.plannedRevenue;
                     BigDecimal revenue;
@@ -283,16 +281,16 @@ public final class OfflineActivity extends Activity {
                     } catch (Exception e) {
                         revenue = BigDecimal.ZERO;
                     }
-                    zero2 = zero2.add(revenue);
+                    totalRevenue = totalRevenue.add(revenue);
                 }
                 // The result is revenue minus costs and is negative when costs exceed revenue.
                 // BigDecimal keeps the inputs' scale, so "120.50" plus "30" prints as 150.50.
-                this.contentLayout.addView((View)this.createItemRow("Podsumowanie lokalne", "Koszty: " + zero + " zł · Przychód: " + zero2 + " zł · Wynik: " + zero2.subtract(zero) + " zł"));
+                this.contentLayout.addView(this.createItemRow("Podsumowanie lokalne", "Koszty: " + totalCost + " zł · Przychód: " + totalRevenue + " zł · Wynik: " + totalRevenue.subtract(totalCost) + " zł"));
                 for (ExpenseRecord expenseRecord : (List<ExpenseRecord>) this.budgetList) {
                     this.contentLayout.addView((View)this.createItemRow(expenseRecord.name, expenseRecord.season + " · " + expenseRecord.fieldName + " · " + expenseRecord.category + " · " + expenseRecord.amount + " zł"));
                 }
-                for (HarvestRecord harvestRecord2 : (List<HarvestRecord>) this.incomeList) {
-                    this.contentLayout.addView((View)this.createItemRow(harvestRecord2.name, harvestRecord2.season + " · " + harvestRecord2.fieldName + " · " + harvestRecord2.quantity + " " + harvestRecord2.unit + " × " + harvestRecord2.unitPrice + " zł = " + harvestRecord2.plannedRevenue + " zł"));
+                for (HarvestRecord harvestRecord : (List<HarvestRecord>) this.incomeList) {
+                    this.contentLayout.addView(this.createItemRow(harvestRecord.name, harvestRecord.season + " · " + harvestRecord.fieldName + " · " + harvestRecord.quantity + " " + harvestRecord.unit + " × " + harvestRecord.unitPrice + " zł = " + harvestRecord.plannedRevenue + " zł"));
                 }
             }
         } else {
