@@ -360,18 +360,18 @@ public final class OfflineActivity extends Activity {
     }
 
     /**
-     * Lists pending operations matching the type filter under the heading str. The heading is
+     * Lists pending operations matching the type filter under the heading. The heading is
      * added only once, before the first match, so nothing at all is drawn when no operation
      * matches.
      */
-    public final void addPendingOps(String str, String str2) {
-        boolean z = false;
+    public final void addPendingOps(String heading, String typeFilter) {
+        boolean headingAdded = false;
         for (PendingOperation pendingOperation : (List<PendingOperation>) this.pendingOps) {
             // "budget" matches both expense and harvest operations
-            if (str2 == null || pendingOperation.operationType.equals(str2) || "budget".equals(str2) && (pendingOperation.operationType.equals("expense.create") || pendingOperation.operationType.equals("harvest.create"))) {
-                if (!z) {
-                    this.addSectionTitle(str);
-                    z = true;
+            if (typeFilter == null || pendingOperation.operationType.equals(typeFilter) || "budget".equals(typeFilter) && (pendingOperation.operationType.equals("expense.create") || pendingOperation.operationType.equals("harvest.create"))) {
+                if (!headingAdded) {
+                    this.addSectionTitle(heading);
+                    headingAdded = true;
                 }
                 String title = pendingOperation.operationType;
                 switch (title) {
@@ -391,24 +391,24 @@ public final class OfflineActivity extends Activity {
                         title = "Wykonanie zadania";
                         break;
                 }
-                String str3 = "Zapis oczekuje na synchronizację";
+                String description = "Zapis oczekuje na synchronizację";
                 try {
-                    JSONObject jSONObject = new JSONObject(pendingOperation.payloadJson);
+                    JSONObject payload = new JSONObject(pendingOperation.payloadJson);
                     // The description takes the first present key among "title", "product" and
                     // "name", falling back to the default text. For example,
                     // {"product":"Mocznik","performed_on":"2024-05-02"} shows "Mocznik ·
                     // 2024-05-02".
-                    String optString = jSONObject.optString("title",jSONObject.optString("product",jSONObject.optString("name",str3)));
+                    String label = payload.optString("title",payload.optString("product",payload.optString("name",description)));
                     // A due date is preferred over a performed date. When neither exists, no " · "
                     // separator is appended.
-                    String optString2 = jSONObject.optString("due_date",jSONObject.optString("performed_on",""));
+                    String date = payload.optString("due_date",payload.optString("performed_on",""));
                     StringBuilder sb = new StringBuilder();
-                    sb.append(optString);
-                    sb.append(optString2.isEmpty() ?"":(" · " + optString2));
-                    str3 = sb.toString();
+                    sb.append(label);
+                    sb.append(date.isEmpty() ?"":(" · " + date));
+                    description = sb.toString();
                 } catch (JSONException ignored) {
                 }
-                this.contentLayout.addView((View)this.createItemRow(title, str3));
+                this.contentLayout.addView(this.createItemRow(title, description));
             }
         }
     }
