@@ -663,38 +663,38 @@ public final class OfflineActivity extends Activity {
         final LinearLayout orientation = new LinearLayout((Context)this);
         orientation.setOrientation(LinearLayout.VERTICAL);
         orientation.setBackgroundColor(Color.rgb(243, 245, 239));
-        final LinearLayout layout5 = new LinearLayout((Context)this);
-        layout5.setGravity(Gravity.CENTER_VERTICAL);
-        layout5.setPadding(this.dp(20), this.dp(16), this.dp(16), this.dp(8));
+        final LinearLayout header = new LinearLayout(this);
+        header.setGravity(Gravity.CENTER_VERTICAL);
+        header.setPadding(this.dp(20), this.dp(16), this.dp(16), this.dp(8));
         final TextView titleView = this.createTextView("DraleLin", 22, Color.rgb(23, 62, 42));
         titleView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         // The zero width with weight 1 makes the title take all remaining width and pushes the
         // status chip to the right edge.
-        layout5.addView((View)titleView, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(0, -2, 1.0f));
+        header.addView(titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         // The chip's click handler, built with its own mode value.
         final OfflineActionListener onClickListener = new OfflineActionListener(this, (byte)5);
         final int lightGreen = UiTheme.LIGHT_GREEN;
-        final LinearLayout layout6 = new LinearLayout((Context)this);
-        layout6.setGravity(Gravity.CENTER_VERTICAL);
-        layout6.setPadding(this.dp(8), this.dp(5), this.dp(10), this.dp(5));
-        layout6.setClickable(true);
-        layout6.setFocusable(true);
-        layout6.setOnClickListener((View.OnClickListener)onClickListener);
-        layout6.setContentDescription((CharSequence)this.getString(2131361809));
+        final LinearLayout statusChip = new LinearLayout(this);
+        statusChip.setGravity(Gravity.CENTER_VERTICAL);
+        statusChip.setPadding(this.dp(8), this.dp(5), this.dp(10), this.dp(5));
+        statusChip.setClickable(true);
+        statusChip.setFocusable(true);
+        statusChip.setOnClickListener(onClickListener);
+        statusChip.setContentDescription(this.getString(R.string.status_chip_description));
         // White rounded background with a thin border for the chip. The small oval view added
         // after it is filled with UiTheme.LIGHT_GREEN.
         final GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(-1);
         gradientDrawable.setCornerRadius((float)this.dp(18));
         gradientDrawable.setStroke(this.dp(1), Color.rgb(223, 230, 222));
-        layout6.setBackground((Drawable)gradientDrawable);
-        layout6.setElevation((float)this.dp(2));
+        statusChip.setBackground(gradientDrawable);
+        statusChip.setElevation(this.dp(2));
         final View view = new View((Context)this);
         final GradientDrawable background = new GradientDrawable();
         background.setShape(GradientDrawable.OVAL);
         background.setColor(lightGreen);
         view.setBackground((Drawable)background);
-        layout6.addView(view, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(this.dp(13), this.dp(13)));
+        statusChip.addView(view, new LinearLayout.LayoutParams(this.dp(13), this.dp(13)));
         final TextView text = new TextView((Context)this);
         text.setText(2131361807);
         text.setTextColor(UiTheme.DARK_TEXT);
@@ -702,9 +702,9 @@ public final class OfflineActivity extends Activity {
         text.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
         layoutParams.leftMargin = this.dp(7);
-        layout6.addView((View)text, (ViewGroup.LayoutParams)layoutParams);
-        layout5.addView((View)layout6);
-        orientation.addView((View)layout5);
+        statusChip.addView(text, layoutParams);
+        header.addView(statusChip);
+        orientation.addView(header);
         (this.statusView = this.createTextView("Wczytywanie danych lokalnych…", 13, -12303292)).setPadding(this.dp(20), 0, this.dp(20), this.dp(8));
         orientation.addView((View)this.statusView);
         final ScrollView scrollView = new ScrollView((Context)this);
