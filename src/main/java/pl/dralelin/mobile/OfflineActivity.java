@@ -127,9 +127,9 @@ public final class OfflineActivity extends Activity {
     public final void loadLocalState() {
         // True when a registration is waiting to be sent. In that case the session check is
         // skipped and both permissions are granted.
-        boolean z = getSharedPreferences("dralelin_pending_registration",FLAG_NONE).contains("encrypted_payload");
+        boolean pendingRegistration = getSharedPreferences("dralelin_pending_registration",FLAG_NONE).contains("encrypted_payload");
         // Without a pending registration the current session must match the stored offline fingerprint
-        if (!z) {
+        if (!pendingRegistration) {
             // Reads the cookie for the URL named by the resource id and extracts the session
             // token. With no cookie or token, the fingerprint stays null.
             String sessionToken = SessionUtils.parseCookie(CookieManager.getInstance().getCookie(getString(2131361792)));
@@ -161,11 +161,11 @@ public final class OfflineActivity extends Activity {
         }
         // Either flag comes from the security preferences and defaults to false when absent. A
         // pending registration overrides both to true.
-        this.canRecord = z || getSharedPreferences("dralelin_offline_security",FLAG_NONE).getBoolean("can_record",false);
-        this.canPlan = z || getSharedPreferences("dralelin_offline_security",FLAG_NONE).getBoolean("can_plan",false);
+        this.canRecord = pendingRegistration || getSharedPreferences("dralelin_offline_security",FLAG_NONE).getBoolean("can_record",false);
+        this.canPlan = pendingRegistration || getSharedPreferences("dralelin_offline_security",FLAG_NONE).getBoolean("can_plan",false);
         // The loader gets the activity and the pending-registration flag. Data loading runs off
         // the main thread on the executor.
-        OfflineDataLoader offlineDataLoader = new OfflineDataLoader(this, z);
+        OfflineDataLoader offlineDataLoader = new OfflineDataLoader(this, pendingRegistration);
         this.executor.execute(offlineDataLoader);
     }
 
