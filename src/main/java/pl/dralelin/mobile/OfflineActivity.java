@@ -132,7 +132,7 @@ public final class OfflineActivity extends Activity {
         if (!pendingRegistration) {
             // Reads the cookie for the URL named by the resource id and extracts the session
             // token. With no cookie or token, the fingerprint stays null.
-            String sessionToken = SessionUtils.parseCookie(CookieManager.getInstance().getCookie(getString(2131361792)));
+            String sessionToken = SessionUtils.parseCookie(CookieManager.getInstance().getCookie(getString(R.string.dralelin_url)));
             String fingerprint = sessionToken == null ? null : SessionUtils.computeFingerprint(sessionToken);
             String storedFingerprint = getSharedPreferences("dralelin_offline_security",FLAG_NONE).getString("session_fingerprint",null);
             // A null fingerprint fails the check, and so does a missing stored fingerprint, since
@@ -149,7 +149,7 @@ public final class OfflineActivity extends Activity {
                 this.incomeList = new ArrayList();
                 this.pendingOps = new ArrayList();
                 this.attentionOps = new ArrayList();
-                this.statusView.setText(2131361817);
+                this.statusView.setText(R.string.offline_session_missing);
                 this.contentLayout.removeAllViews();
                 // Replaces any previously rendered content with a single invitation to create a
                 // local account. The method returns before permissions are granted and before any
@@ -195,7 +195,7 @@ public final class OfflineActivity extends Activity {
                     // is exactly "planned". Tasks in any other status get a plain row.
                     if (this.canRecord && "planned".equals(taskRecord.status)) {
                         Button button = new Button((Context)this);
-                        button.setText(2131361816);
+                        button.setText(R.string.complete_task);
                         button.setOnClickListener(new OfflineClickListener(this, taskRecord, (byte)0));
                         linearLayout.addView(button);
                     }
@@ -696,7 +696,7 @@ public final class OfflineActivity extends Activity {
         view.setBackground((Drawable)background);
         statusChip.addView(view, new LinearLayout.LayoutParams(this.dp(13), this.dp(13)));
         final TextView text = new TextView((Context)this);
-        text.setText(2131361807);
+        text.setText(R.string.status_chip_label);
         text.setTextColor(UiTheme.DARK_TEXT);
         text.setTextSize(12.0f);
         text.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
