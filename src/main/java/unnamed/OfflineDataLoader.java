@@ -22,7 +22,6 @@ public final class OfflineDataLoader implements Runnable {
 
     @Override
     public final void run() {
-        int i = OfflineActivity.FLAG_NONE;
         OfflineActivity offlineActivity = this.activity;
         // Each query returns its list before the next one starts, so run takes as long as all
         // seven queries together.

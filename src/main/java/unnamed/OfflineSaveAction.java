@@ -92,7 +92,6 @@ public final class OfflineSaveAction implements FormSubmitAction {
         EditText name = this.nameInput;
         switch (kind) {
             case 0: {
-                int flag = OfflineActivity.FLAG_NONE;
                 // Only nameInput, amountInput and seasonInput must be non-blank; notesInput is not
                 // checked here, so a blank or non-numeric value fails Integer.parseInt below and
                 // the method returns false.
@@ -112,7 +111,6 @@ public final class OfflineSaveAction implements FormSubmitAction {
                 Spinner fieldSpinner = (Spinner) extra3;
                 String[] categories = (String[]) extra;
                 Spinner categorySpinner = (Spinner) extra2;
-                int flag = OfflineActivity.FLAG_NONE;
                 if (!name.getText().toString().trim().isEmpty() && !amount.getText().toString().trim().isEmpty()) {
                     try {
                         // The category comes from the array at the category Spinner's position, so
@@ -126,7 +124,6 @@ public final class OfflineSaveAction implements FormSubmitAction {
                 return false;
             }
             default: {
-                int flag = OfflineActivity.FLAG_NONE;
                 // Here nameInput is the password, amountInput a required value, seasonInput the
                 // email and extraInput another required value.
                 String password = name.getText().toString();

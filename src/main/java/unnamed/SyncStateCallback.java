@@ -20,7 +20,6 @@ public final class SyncStateCallback implements ValueCallback {
     @Override
     public void onReceiveValue(Object value) {
         String storedKey = (String) value;
-        int i = MainActivity.DEFAULT_FLAG;
         // Comparing from the literal side means a null value takes the else branch instead of
         // throwing.
         if ("true".equals(storedKey)) {

@@ -13,9 +13,6 @@ import unnamed.ActivityViewOwner;
 import unnamed.OnlinePageClient;
 
 public final class MainActivity extends ActivityViewOwner {
-    /** Mode of every getSharedPreferences call made for this screen, as OfflineActivity.FLAG_NONE. */
-    public static final int DEFAULT_FLAG = 0;
-
     public WebView webView;
 
     @Override

@@ -72,12 +72,6 @@ import unnamed.TreatmentRecord;
 import unnamed.FormSubmitAction;
 
 public final class OfflineActivity extends Activity {
-    /**
-     * Passed as the mode argument of every getSharedPreferences call in this class, so all reads
-     * go to the same preference files.
-     */
-    public static final int FLAG_NONE = 0;
-
     public LinearLayout contentLayout;
     public TextView statusView;
     public FrameLayout bottomBar;
@@ -127,14 +121,14 @@ public final class OfflineActivity extends Activity {
     public final void loadLocalState() {
         // True when a registration is waiting to be sent. In that case the session check is
         // skipped and both permissions are granted.
-        boolean pendingRegistration = getSharedPreferences("dralelin_pending_registration",FLAG_NONE).contains("encrypted_payload");
+        boolean pendingRegistration = getSharedPreferences("dralelin_pending_registration",Context.MODE_PRIVATE).contains("encrypted_payload");
         // Without a pending registration the current session must match the stored offline fingerprint
         if (!pendingRegistration) {
             // Reads the cookie for the URL named by the resource id and extracts the session
             // token. With no cookie or token, the fingerprint stays null.
             String sessionToken = SessionUtils.parseCookie(CookieManager.getInstance().getCookie(getString(R.string.dralelin_url)));
             String fingerprint = sessionToken == null ? null : SessionUtils.computeFingerprint(sessionToken);
-            String storedFingerprint = getSharedPreferences("dralelin_offline_security",FLAG_NONE).getString("session_fingerprint",null);
+            String storedFingerprint = getSharedPreferences("dralelin_offline_security",Context.MODE_PRIVATE).getString("session_fingerprint",null);
             // A null fingerprint fails the check, and so does a missing stored fingerprint, since
             // equals(null) is false. Any mismatch falls through to the offline-account prompt.
             if (fingerprint == null || !fingerprint.equals(storedFingerprint)) {
@@ -161,8 +155,8 @@ public final class OfflineActivity extends Activity {
         }
         // Either flag comes from the security preferences and defaults to false when absent. A
         // pending registration overrides both to true.
-        this.canRecord = pendingRegistration || getSharedPreferences("dralelin_offline_security",FLAG_NONE).getBoolean("can_record",false);
-        this.canPlan = pendingRegistration || getSharedPreferences("dralelin_offline_security",FLAG_NONE).getBoolean("can_plan",false);
+        this.canRecord = pendingRegistration || getSharedPreferences("dralelin_offline_security",Context.MODE_PRIVATE).getBoolean("can_record",false);
+        this.canPlan = pendingRegistration || getSharedPreferences("dralelin_offline_security",Context.MODE_PRIVATE).getBoolean("can_plan",false);
         // The loader gets the activity and the pending-registration flag. Data loading runs off
         // the main thread on the executor.
         OfflineDataLoader offlineDataLoader = new OfflineDataLoader(this, pendingRegistration);
@@ -231,7 +225,7 @@ public final class OfflineActivity extends Activity {
                 }
                 // The manual sync button is offered while the registration payload is still
                 // stored.
-                if (this.getSharedPreferences("dralelin_pending_registration",FLAG_NONE).contains("encrypted_payload")) {
+                if (this.getSharedPreferences("dralelin_pending_registration",Context.MODE_PRIVATE).contains("encrypted_payload")) {
                     this.addButton("Synchronizuj konto teraz", new OfflineActionListener(this, (byte)4));
                 }
                 // A null filter makes addPendingOps list every pending operation regardless of
