@@ -18,6 +18,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -476,7 +477,7 @@ public final class OfflineActivity extends Activity {
         EditText editText = new EditText((Context)this);
         editText.setText((CharSequence)text);
         if (isNumeric) {
-            editText.setInputType(8194);
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }
         return editText;
     }
