@@ -9,7 +9,6 @@ package unnamed;
 import java.util.List;
 
 import pl.dralelin.mobile.OfflineActivity;
-import pl.dralelin.mobile.data.DraleLinDatabase_Impl;
 
 public final class OfflineDataLoader implements Runnable {
     public final OfflineActivity activity;
@@ -25,13 +24,13 @@ public final class OfflineDataLoader implements Runnable {
         OfflineActivity offlineActivity = this.activity;
         // Each query returns its list before the next one starts, so run takes as long as all
         // seven queries together.
-        List fields = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 3));
-        List tasks = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 13));
-        List treatments = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 12));
-        List expenses = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 0));
-        List harvestProducts = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 14));
-        List pending = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 10));
-        List errored = (List) DatabaseTransactions.perform((DraleLinDatabase_Impl) offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 15));
+        List fields = (List) DatabaseTransactions.perform(offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 3));
+        List tasks = (List) DatabaseTransactions.perform(offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 13));
+        List treatments = (List) DatabaseTransactions.perform(offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 12));
+        List expenses = (List) DatabaseTransactions.perform(offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 0));
+        List harvestProducts = (List) DatabaseTransactions.perform(offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 14));
+        List pending = (List) DatabaseTransactions.perform(offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 10));
+        List errored = (List) DatabaseTransactions.perform(offlineActivity.dao.database, true, false, new WorkSpecQueryHandler((byte) 15));
         // The lists are passed by reference in a fixed argument order, which OfflineDataUpdater's
         // constructor must match. runOnUiThread moves the update onto the UI thread, where Android
         // requires view changes to happen.

@@ -19,18 +19,18 @@ public final class SyncStateCallback implements ValueCallback {
 
     @Override
     public void onReceiveValue(Object value) {
-        String storedKey = (String) value;
+        String syncEnabled = (String) value;
         // Comparing from the literal side means a null value takes the else branch instead of
         // throwing.
-        if ("true".equals(storedKey)) {
+        if ("true".equals(syncEnabled)) {
             EncryptedPrefs.enableSync(activity);
             SessionUtils.enableReminders(activity);
         } else {
             WorkManagerImpl workManager = WorkManagerImpl.getInstance(activity);
-            TaggedValue database = (TaggedValue) workManager.configuration.tracer;
+            TaggedValue tracer = workManager.configuration.tracer;
             SerialExecutor taskExecutor = (SerialExecutor) workManager.taskExecutor.appContext;
             taskExecutor.getClass();
-            DatabaseTransactions.launchOperation(database, "CancelWorkByName_dralelin-mobile-sync", taskExecutor, new WorkerSetupTask(workManager, (byte) 0));
+            DatabaseTransactions.launchOperation(tracer, "CancelWorkByName_dralelin-mobile-sync", taskExecutor, new WorkerSetupTask(workManager, (byte) 0));
             ReminderWorker.clearReminderState(activity);
         }
     }
