@@ -12,16 +12,13 @@ package pl.dralelin.mobile;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -31,7 +28,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -182,14 +178,14 @@ public final class OfflineActivity extends Activity {
                 // operations appear only on the dashboard, which shows all types.
                 this.addPendingOps("Zadania zapisane na urządzeniu", "task.create");
                 if (this.tasksList.isEmpty()) {
-                    this.contentLayout.addView((View)this.createItemRow("Brak zadań", "Nie ma zadań w lokalnym harmonogramie."));
+                    this.contentLayout.addView(this.createItemRow("Brak zadań", "Nie ma zadań w lokalnym harmonogramie."));
                 }
                 for (TaskRecord taskRecord : (List<TaskRecord>) this.tasksList) {
                     LinearLayout linearLayout = createItemRow(taskRecord.title, taskRecord.dueDate + " · " + taskRecord.fieldName + " · " + taskRecord.status);
                     // The completion button is added only when recording is allowed and the status
                     // is exactly "planned". Tasks in any other status get a plain row.
                     if (this.canRecord && "planned".equals(taskRecord.status)) {
-                        Button button = new Button((Context)this);
+                        Button button = new Button(this);
                         button.setText(R.string.complete_task);
                         button.setOnClickListener(new OfflineClickListener(this, taskRecord, (byte)0));
                         linearLayout.addView(button);
@@ -203,7 +199,7 @@ public final class OfflineActivity extends Activity {
                 }
                 this.addPendingOps("Zabiegi zapisane na urządzeniu", "treatment.create");
                 if (this.treatmentsList.isEmpty()) {
-                    this.contentLayout.addView((View)this.createItemRow("Brak zabiegów", "Nie ma zabiegów w lokalnej historii."));
+                    this.contentLayout.addView(this.createItemRow("Brak zabiegów", "Nie ma zabiegów w lokalnej historii."));
                 }
                 for (TreatmentRecord treatmentRecord : (List<TreatmentRecord>) this.treatmentsList) {
                     // The cost suffix is omitted for an empty cost. For example, cost "45" gives
@@ -213,11 +209,11 @@ public final class OfflineActivity extends Activity {
                 }
             } else if (page != 4) {
                 this.addPageHeader("Pulpit offline", "Pracujesz na danych zapisanych w urządzeniu. Zmiany zostaną wysłane automatycznie po odzyskaniu sieci.");
-                this.contentLayout.addView((View)this.createItemRow("Pola", String.valueOf(this.fieldsList.size())));
+                this.contentLayout.addView(this.createItemRow("Pola", String.valueOf(this.fieldsList.size())));
                 // Counts only tasks accepted by PlannedTaskFilter, while the other two rows count
                 // whole list sizes.
-                this.contentLayout.addView((View)this.createItemRow("Zaplanowane zadania", String.valueOf(this.tasksList.stream().filter(new PlannedTaskFilter()).count())));
-                this.contentLayout.addView((View)this.createItemRow("Operacje do synchronizacji", String.valueOf(this.pendingOps.size())));
+                this.contentLayout.addView(this.createItemRow("Zaplanowane zadania", String.valueOf(this.tasksList.stream().filter(new PlannedTaskFilter()).count())));
+                this.contentLayout.addView(this.createItemRow("Operacje do synchronizacji", String.valueOf(this.pendingOps.size())));
                 if (this.canPlan) {
                     this.addButton("+ Zaplanuj zadanie", new OfflineActionListener(this, (byte)2));
                 }
@@ -282,7 +278,7 @@ public final class OfflineActivity extends Activity {
                 // BigDecimal keeps the inputs' scale, so "120.50" plus "30" prints as 150.50.
                 this.contentLayout.addView(this.createItemRow("Podsumowanie lokalne", "Koszty: " + totalCost + " zł · Przychód: " + totalRevenue + " zł · Wynik: " + totalRevenue.subtract(totalCost) + " zł"));
                 for (ExpenseRecord expenseRecord : (List<ExpenseRecord>) this.budgetList) {
-                    this.contentLayout.addView((View)this.createItemRow(expenseRecord.name, expenseRecord.season + " · " + expenseRecord.fieldName + " · " + expenseRecord.category + " · " + expenseRecord.amount + " zł"));
+                    this.contentLayout.addView(this.createItemRow(expenseRecord.name, expenseRecord.season + " · " + expenseRecord.fieldName + " · " + expenseRecord.category + " · " + expenseRecord.amount + " zł"));
                 }
                 for (HarvestRecord harvestRecord : (List<HarvestRecord>) this.incomeList) {
                     this.contentLayout.addView(this.createItemRow(harvestRecord.name, harvestRecord.season + " · " + harvestRecord.fieldName + " · " + harvestRecord.quantity + " " + harvestRecord.unit + " × " + harvestRecord.unitPrice + " zł = " + harvestRecord.plannedRevenue + " zł"));
@@ -294,10 +290,10 @@ public final class OfflineActivity extends Activity {
                 this.addButton("+ Dodaj pole offline", new OfflineActionListener(this, (byte)1));
             }
             if (this.fieldsList.isEmpty()) {
-                this.contentLayout.addView((View)this.createItemRow("Brak pól", "Dodaj pierwsze pole offline. Dane ewidencyjne i mapa Geoportalu będą dostępne po połączeniu z internetem."));
+                this.contentLayout.addView(this.createItemRow("Brak pól", "Dodaj pierwsze pole offline. Dane ewidencyjne i mapa Geoportalu będą dostępne po połączeniu z internetem."));
             }
             for (FieldRecord fieldRecord : (List<FieldRecord>) this.fieldsList) {
-                this.contentLayout.addView((View)this.createItemRow(fieldRecord.name, fieldRecord.locality + " · " + fieldRecord.areaHa + " ha · " + (fieldRecord.currentCrop != null && !fieldRecord.currentCrop.isEmpty() ?fieldRecord.currentCrop :"brak uprawy")));
+                this.contentLayout.addView(this.createItemRow(fieldRecord.name, fieldRecord.locality + " · " + fieldRecord.areaHa + " ha · " + (fieldRecord.currentCrop != null && !fieldRecord.currentCrop.isEmpty() ?fieldRecord.currentCrop :"brak uprawy")));
             }
         }
         // Drawn after every tab's content, so failed operations stay visible whichever page is
@@ -326,7 +322,7 @@ public final class OfflineActivity extends Activity {
                         break;
                 }
                 // The description is the operation's last error text.
-                this.contentLayout.addView((View)this.createItemRow(title, pendingOperation.lastError));
+                this.contentLayout.addView(this.createItemRow(title, pendingOperation.lastError));
             }
         }
     }
@@ -350,8 +346,8 @@ public final class OfflineActivity extends Activity {
     public final void addSectionTitle(String text) {
         TextView sectionView = this.createTextView(text, 18, Color.rgb(23, 62, 42));
         sectionView.setPadding(0, dp(16), 0, dp(5));
-        sectionView.setTypeface(null, 1);
-        this.contentLayout.addView((View)sectionView);
+        sectionView.setTypeface(null, Typeface.BOLD);
+        this.contentLayout.addView(sectionView);
     }
 
     /**
@@ -413,8 +409,8 @@ public final class OfflineActivity extends Activity {
      * rely on to pair labels with stored values.
      */
     public final Spinner createSpinner(String[] values) {
-        Spinner spinner = new Spinner((Context)this);
-        spinner.setAdapter((SpinnerAdapter)new ArrayAdapter((Context)this, android.R.layout.simple_spinner_dropdown_item,(Object[])values));
+        Spinner spinner = new Spinner(this);
+        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item,values));
         return spinner;
     }
 
@@ -457,13 +453,13 @@ public final class OfflineActivity extends Activity {
      * action, the dialog and the activity once the dialog is shown.
      */
     public final void showFormDialog(String title, LinearLayout layout, FormSubmitAction submitAction) {
-        ScrollView scrollView = new ScrollView((Context)this);
-        scrollView.addView((View)layout);
-        AlertDialog create = new AlertDialog.Builder((Context)this)
-                .setTitle((CharSequence)title)
-                .setView((View)scrollView)
-                .setNegativeButton((CharSequence)"Anuluj", (DialogInterface.OnClickListener)null)
-                .setPositiveButton((CharSequence)"Zapisz", (DialogInterface.OnClickListener)null)
+        ScrollView scrollView = new ScrollView(this);
+        scrollView.addView(layout);
+        AlertDialog create = new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setView(scrollView)
+                .setNegativeButton("Anuluj", null)
+                .setPositiveButton("Zapisz", null)
                 .create();
         create.setOnShowListener(new DialogShowListener(submitAction, create, this));
         create.show();
@@ -474,8 +470,8 @@ public final class OfflineActivity extends Activity {
      * set before the type is applied.
      */
     public final EditText createEditText(String text, boolean isNumeric) {
-        EditText editText = new EditText((Context)this);
-        editText.setText((CharSequence)text);
+        EditText editText = new EditText(this);
+        editText.setText(text);
         if (isNumeric) {
             editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }
@@ -505,8 +501,8 @@ public final class OfflineActivity extends Activity {
             final EditText dueDateInput = this.createEditText(LocalDate.now().toString(), false);
             dueDateInput.setFocusable(false);
             dueDateInput.setOnClickListener(new OfflineClickListener(this, dueDateInput, (byte)1));
-            CheckBox checkBox = new CheckBox((Context)this);
-            checkBox.setText((CharSequence)"Zależne od pogody");
+            CheckBox checkBox = new CheckBox(this);
+            checkBox.setText("Zależne od pogody");
             EditText descriptionInput = this.createEditText("", false);
             LinearLayout formLayout = this.createFormLayout();
             formLayout.addView(this.createLabeledField("Pole", fieldSpinner));
@@ -514,7 +510,7 @@ public final class OfflineActivity extends Activity {
             formLayout.addView(this.createLabeledField("Kategoria", categorySpinner));
             formLayout.addView(this.createLabeledField("Termin", dueDateInput));
             formLayout.addView(this.createLabeledField("Priorytet", prioritySpinner));
-            formLayout.addView((View)checkBox);
+            formLayout.addView(checkBox);
             formLayout.addView(this.createLabeledField("Opis", descriptionInput));
             // The listener receives every input together with both value arrays, so it can turn
             // spinner positions into stored codes at save time.
@@ -528,8 +524,8 @@ public final class OfflineActivity extends Activity {
      * Vertical form container with side padding that matches the dialog edges.
      */
     public final LinearLayout createFormLayout() {
-        LinearLayout linearLayout = new LinearLayout((Context)this);
-        linearLayout.setOrientation(1);
+        LinearLayout linearLayout = new LinearLayout(this);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(dp(20), 0, dp(20), dp(8));
         return linearLayout;
     }
@@ -578,40 +574,40 @@ public final class OfflineActivity extends Activity {
      * rendering.
      */
     public final void addButton(String text, View.OnClickListener listener) {
-        Button button = new Button((Context)this);
-        button.setText((CharSequence)text);
+        Button button = new Button(this);
+        button.setText(text);
         button.setOnClickListener(listener);
-        this.contentLayout.addView((View)button);
+        this.contentLayout.addView(button);
     }
 
     public final void showToast(String message) {
-        Toast.makeText((Context)this, (CharSequence)message, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     /**
      * Standard content card: a bold title above a smaller grey description, with an 8 dp bottom
      * margin separating consecutive rows.
      */
-    public final LinearLayout createItemRow(String param1, String param2) {
-        LinearLayout linearLayout = new LinearLayout((Context)this);
+    public final LinearLayout createItemRow(String titleText, String descriptionText) {
+        LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(dp(16), dp(12), dp(16), dp(12));
         linearLayout.setBackgroundColor(Color.WHITE);
-        TextView title = this.createTextView(param1, 16, Color.rgb(23, 62, 42));
+        TextView title = this.createTextView(titleText, 16, Color.rgb(23, 62, 42));
         title.setTypeface(null, Typeface.BOLD);
-        linearLayout.addView((View)title);
-        TextView description = this.createTextView(param2, 13, Color.DKGRAY);
+        linearLayout.addView(title);
+        TextView description = this.createTextView(descriptionText, 13, Color.DKGRAY);
         description.setPadding(0, dp(3), 0, 0);
-        linearLayout.addView((View)description);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        linearLayout.addView(description);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.bottomMargin = dp(8);
-        linearLayout.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+        linearLayout.setLayoutParams(layoutParams);
         return linearLayout;
     }
 
     public final TextView createTextView(String text, int sp, int color) {
-        TextView textView = new TextView((Context)this);
-        textView.setText((CharSequence)text);
+        TextView textView = new TextView(this);
+        textView.setText(text);
         textView.setTextSize(sp);
         textView.setTextColor(color);
         return textView;
@@ -623,10 +619,10 @@ public final class OfflineActivity extends Activity {
     public final void addPageHeader(String title, String subtitle) {
         TextView titleView = this.createTextView(title, 25, Color.rgb(23, 62, 42));
         titleView.setTypeface(null, Typeface.BOLD);
-        this.contentLayout.addView((View)titleView);
-        TextView stringView = this.createTextView(subtitle, 14, Color.DKGRAY);
-        stringView.setPadding(0, dp(4), 0, dp(12));
-        this.contentLayout.addView((View)stringView);
+        this.contentLayout.addView(titleView);
+        TextView subtitleView = this.createTextView(subtitle, 14, Color.DKGRAY);
+        subtitleView.setPadding(0, dp(4), 0, dp(12));
+        this.contentLayout.addView(subtitleView);
     }
 
     /**
@@ -641,11 +637,11 @@ public final class OfflineActivity extends Activity {
      * Stacks a grey label above its input, with top padding separating each pair in a form.
      */
     public final LinearLayout createLabeledField(String label, View view) {
-        LinearLayout linearLayout = new LinearLayout((Context)this);
+        LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         TextView textView = this.createTextView(label, 13, Color.DKGRAY);
         textView.setPadding(0, dp(8), 0, 0);
-        linearLayout.addView((View)textView);
+        linearLayout.addView(textView);
         linearLayout.addView(view);
         return linearLayout;
     }
@@ -654,10 +650,10 @@ public final class OfflineActivity extends Activity {
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         // Obtains the DAO from the shared database instance for use by the rest of the activity.
-        this.dao = DraleLinDatabase.getDatabase((Context)this).getDao();
-        final LinearLayout orientation = new LinearLayout((Context)this);
-        orientation.setOrientation(LinearLayout.VERTICAL);
-        orientation.setBackgroundColor(Color.rgb(243, 245, 239));
+        this.dao = DraleLinDatabase.getDatabase(this).getDao();
+        final LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.rgb(243, 245, 239));
         final LinearLayout header = new LinearLayout(this);
         header.setGravity(Gravity.CENTER_VERTICAL);
         header.setPadding(this.dp(20), this.dp(16), this.dp(16), this.dp(8));
@@ -679,42 +675,42 @@ public final class OfflineActivity extends Activity {
         // White rounded background with a thin border for the chip. The small oval view added
         // after it is filled with UiTheme.LIGHT_GREEN.
         final GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(-1);
-        gradientDrawable.setCornerRadius((float)this.dp(18));
+        gradientDrawable.setColor(Color.WHITE);
+        gradientDrawable.setCornerRadius(this.dp(18));
         gradientDrawable.setStroke(this.dp(1), Color.rgb(223, 230, 222));
         statusChip.setBackground(gradientDrawable);
         statusChip.setElevation(this.dp(2));
-        final View view = new View((Context)this);
+        final View view = new View(this);
         final GradientDrawable background = new GradientDrawable();
         background.setShape(GradientDrawable.OVAL);
         background.setColor(lightGreen);
-        view.setBackground((Drawable)background);
+        view.setBackground(background);
         statusChip.addView(view, new LinearLayout.LayoutParams(this.dp(13), this.dp(13)));
-        final TextView text = new TextView((Context)this);
+        final TextView text = new TextView(this);
         text.setText(R.string.status_chip_label);
         text.setTextColor(UiTheme.DARK_TEXT);
         text.setTextSize(12.0f);
         text.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = this.dp(7);
         statusChip.addView(text, layoutParams);
         header.addView(statusChip);
-        orientation.addView(header);
-        (this.statusView = this.createTextView("Wczytywanie danych lokalnych…", 13, -12303292)).setPadding(this.dp(20), 0, this.dp(20), this.dp(8));
-        orientation.addView((View)this.statusView);
-        final ScrollView scrollView = new ScrollView((Context)this);
-        (this.contentLayout = new LinearLayout((Context)this)).setOrientation(LinearLayout.VERTICAL);
+        root.addView(header);
+        (this.statusView = this.createTextView("Wczytywanie danych lokalnych…", 13, Color.DKGRAY)).setPadding(this.dp(20), 0, this.dp(20), this.dp(8));
+        root.addView(this.statusView);
+        final ScrollView scrollView = new ScrollView(this);
+        (this.contentLayout = new LinearLayout(this)).setOrientation(LinearLayout.VERTICAL);
         this.contentLayout.setPadding(this.dp(20), this.dp(8), this.dp(20), this.dp(24));
-        scrollView.addView((View)this.contentLayout);
+        scrollView.addView(this.contentLayout);
         // Zero height with weight 1 gives the scrolling content all space left between the header
         // and the fixed-height bottom bar.
-        orientation.addView((View)scrollView, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        orientation.addView((View)(this.bottomBar = new FrameLayout((Context)this)), (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, this.dp(68)));
+        root.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        root.addView(this.bottomBar = new FrameLayout(this), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.dp(68)));
         this.bottomBar.removeAllViews();
         // The tab bar is created with the current selectedTab and a TabSelectListener bound to
         // this activity.
         this.bottomBar.addView(TabBar.createTabBar(this, this.selectedTab, new TabSelectListener(this, (byte)1)));
-        this.setContentView((View)orientation);
+        this.setContentView(root);
         // On first launch, the lifecycle then calls onResume, so loadLocalState runs twice in a
         // row. The single-thread executor processes the two queued loaders one after the other.
         this.loadLocalState();
