@@ -8,16 +8,16 @@ import androidx.work.impl.WorkDatabase;
 
 public final class WorkProgressUpdater {
     public final ProgressTracker progressTracker;
-    public final DraleLinSync config;
+    public final DraleLinSync taskExecutor;
     public final WorkSpecTable dao;
 
     static {
         Logger.tag("WMFgUpdater");
     }
 
-    public WorkProgressUpdater(WorkDatabase workDatabase, ProgressTracker progressTracker, DraleLinSync config) {
+    public WorkProgressUpdater(WorkDatabase workDatabase, ProgressTracker progressTracker, DraleLinSync taskExecutor) {
         this.progressTracker = progressTracker;
-        this.config = config;
+        this.taskExecutor = taskExecutor;
         this.dao = workDatabase.workSpecTable();
     }
 }
